@@ -1,0 +1,36 @@
+package unnamed;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+import javax.microedition.lcdui.Display;
+
+/**
+ * Flash the backlight every second while enabled
+ */
+public final class BacklightFlasher extends TimerTask {
+
+    public BacklightFlasher(
+        Display displayed, boolean turnOn) {
+
+        display = displayed;
+        backlightOn = turnOn;
+
+        timer = new Timer();
+        // The first run is immediate and then every 1000 ms. Each run flashes only while
+        // backlightOn is true.
+        timer.scheduleAtFixedRate(this, 0, 1000);
+    }
+
+    public void run()
+    {
+        if(backlightOn) {
+
+            display.flashBacklight(1);
+        }
+    }
+
+    private static Display display;
+    private Timer timer;
+    public boolean backlightOn;
+}

@@ -1,0 +1,285 @@
+package unnamed;
+
+import java.io.IOException;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Check-box or radio list drawn with marker images. Style bit 1 gives radio behaviour, and
+ * checkStates holds one Boolean per row, matched by index.
+ */
+public final class CheckRadioList extends ChoiceBase {
+    private Vector checkStates;
+    private byte style;
+    private boolean collapsible;
+    private int rowCount;
+
+    public CheckRadioList(LayoutCanvas owner, byte style, int rows, boolean titled, boolean collapsible) {
+        int rowPadding = titled ? 2 : 1;
+        this.owner = owner;
+        // The field starts at 0, so this stores the passed style.
+        this.style |= style;
+        this.checkStates = new Vector();
+        this.markerOffset = (byte) 8;
+        this.lineGap = (byte) 1;
+        // lineGap must be set before this line. Example: fontHeight 12 and lineGap 1, titled,
+        // gives 12 + 2 + 2 = 16.
+        this.rowHeight = (byte) (this.fontHeight + 2 * this.lineGap + rowPadding);
+        this.rowCount = rows;
+        this.titled = titled;
+        this.collapsible = collapsible;
+        if (collapsible) {
+            this.visibleRows = 1;
+        } else {
+            this.visibleRows = rows;
+        }
+        // A titled list reserves 20 extra pixels; an untitled one is 3 pixels shorter. Example: 4
+        // rows of 16, anchorY 2, titled: 64 + 4 + 20 = 88.
+        if (titled) {
+            this.height = this.visibleRows * this.rowHeight + 2 * this.anchorY + 20;
+        } else {
+            this.height = this.visibleRows * this.rowHeight + 2 * this.anchorY - 3;
+        }
+        this.loadImages();
+    }
+
+    public final void setExpanded(boolean expanded) {
+        // For a non-collapsible list, or when the state does not change, this only switches
+        // editing and recolors. The size stays the same.
+        if (!this.collapsible || this.editable == expanded) {
+            super.editable = expanded;
+            this.owner.setColorScheme(super.itemIndex);
+        } else {
+            if (expanded) {
+                this.visibleRows = this.rowCount;
+                this.topRow = 0;
+            } else {
+                // While expanded, visibleRows equals rowCount, so this keeps the full count for
+                // the next expand.
+                this.rowCount = this.visibleRows;
+                this.visibleRows = 1;
+                // The single collapsed row shows the checked item.
+                this.topRow = this.findCheckedIndex();
+                super.cursorRow = this.topRow;
+            }
+            if (this.titled) {
+                this.height = this.visibleRows * this.rowHeight + 2 * this.anchorY + 20;
+            } else {
+                this.height = this.visibleRows * this.rowHeight + 2 * this.anchorY - 3;
+            }
+            this.owner.resetLayout();
+            this.owner.markAllDirty();
+            super.editable = expanded;
+        }
+    }
+
+    private void loadImages() {
+        Vector images = new Vector();
+        try {
+            // Images 0 and 1 are the unchecked and checked markers that paint uses.
+            if ((this.style & 1) == 0) {
+                images.addElement(Image.createImage("/Image/check1.png"));
+                images.addElement(Image.createImage("/Image/check2.png"));
+            } else {
+                images.addElement(Image.createImage("/Image/radio1.png"));
+                images.addElement(Image.createImage("/Image/radio2.png"));
+                // Radio lists get a leading TRUE, so the first item added starts checked.
+                this.checkStates.addElement(Boolean.TRUE);
+            }
+
+            super.setItems(images);
+        } catch (IOException e) {
+        }
+    }
+
+    public final void addItem(String item) {
+        super.addItem(item);
+        // Keeps a state at the same index as each new item.
+        this.checkStates.addElement(Boolean.FALSE);
+    }
+
+    public final void paint(Graphics g) {
+        g.setFont(super.font);
+        super.paint(g);
+        g.setColor(this.foregroundColor);
+        int i;
+        int divIdx;
+        int himg;
+        // Only visibleRows rows from topRow are drawn, so topRow + visibleRows must not exceed the
+        // item count.
+        for (i = this.topRow; i < this.visibleRows + this.topRow; ++i) {
+            // An item may be "imageIndex\ttext": the image is drawn between the mark and the text
+            if ((divIdx = this.getItem(i).indexOf("\t")) != -1) {
+                String imgIdx = this.getItem(i).substring(0, divIdx);
+                String label = this.getItem(i).substring(divIdx + 1);
+                // The prefix must be a decimal number, or parseInt throws NumberFormatException.
+                himg = Integer.parseInt(imgIdx, 10);
+                boolean checked = ((Boolean) this.checkStates.elementAt(i)).booleanValue();
+                if (checked) {
+                    // Anchor 6 is VCENTER | LEFT, which centers the marker vertically on the row.
+                    g.drawImage(this.getImage(1), super.posX + this.anchorX + this.markerOffset, super.posY + this.rowHeight * (i - this.topRow) + this.anchorY + this.rowHeight / 2 - 1, 6);
+                } else {
+                    g.drawImage(this.getImage(0), super.posX + this.anchorX + this.markerOffset, super.posY + this.rowHeight * (i - this.topRow) + this.anchorY + this.rowHeight / 2 - 1, 6);
+                }
+
+                g.drawImage(this.getImage(himg), super.posX + 15 + this.anchorX + this.markerOffset, super.posY + this.rowHeight * (i - this.topRow) + this.anchorY + this.rowHeight / 2 - 1, 6);
+                // Anchor 20 is TOP | LEFT. The text moves from x offset 15 to 30 to make room for
+                // the icon.
+                g.drawString(label, super.posX + 30 + this.anchorX + this.markerOffset, super.posY + this.rowHeight * (i - this.topRow) + this.anchorY + this.lineGap / 2, 20);
+            } else {
+                boolean checked = ((Boolean) this.checkStates.elementAt(i)).booleanValue();
+                if (checked) {
+                    g.drawImage(this.getImage(1), super.posX + this.anchorX + this.markerOffset, super.posY + this.rowHeight * (i - this.topRow) + this.anchorY + this.rowHeight / 2 - 1, 6);
+                } else {
+                    g.drawImage(this.getImage(0), super.posX + this.anchorX + this.markerOffset, super.posY + this.rowHeight * (i - this.topRow) + this.anchorY + this.rowHeight / 2 - 1, 6);
+                }
+
+                g.drawString(this.getItem(i), super.posX + 15 + this.anchorX + this.markerOffset, super.posY + this.rowHeight * (i - this.topRow) + this.anchorY + this.lineGap / 2, 20);
+            }
+        }
+
+        // The cursor highlight and border are drawn only while editing.
+        if (!this.editable) {
+            return;
+        }
+
+        int cursor = this.cursorRow;
+        g.setColor(this.backgroundColor);
+        // The highlight starts right of the marker image, so the mark stays visible.
+        g.fillRect(super.posX + this.anchorX + this.markerOffset + this.getImage(0).getWidth(), super.posY + this.rowHeight * (cursor - this.topRow) + this.anchorY, this.width - 2 * this.anchorX - this.markerOffset - this.getImage(0).getWidth(), this.rowHeight);
+        g.setColor(this.owner.cursorColor);
+        if ((i = this.getItem(cursor).indexOf("\t")) != -1) {
+            this.getItem(cursor).substring(0, i);
+            g.drawString(this.getItem(cursor).substring(i + 1), super.posX + 30 + this.anchorX + this.markerOffset, super.posY + this.rowHeight * (cursor - this.topRow) + this.anchorY + this.lineGap / 2, 20);
+        } else {
+            g.drawString(this.getItem(cursor), super.posX + 15 + this.anchorX + this.markerOffset, super.posY + this.rowHeight * (cursor - this.topRow) + this.anchorY + this.lineGap / 2, 20);
+        }
+
+        if (this.bordered) {
+            if (this.editable) {
+                g.setColor(this.owner.cursorColor);
+            } else {
+                g.setColor(this.backgroundColor);
+            }
+
+            if (this.titled) {
+                // Leaves out the 20 pixels reserved for a title.
+                g.drawRect(super.posX, super.posY, this.width - 1, this.height - 1 - 20);
+            } else {
+                g.drawRect(super.posX, super.posY, this.width - 1, this.height - 1);
+            }
+        }
+
+    }
+
+    public final boolean isChecked(int index) {
+        return ((Boolean) this.checkStates.elementAt(index)).booleanValue();
+    }
+
+    public final int findCheckedIndex() {
+        for (int i = 0; i < this.count(); ++i) {
+            if (this.isChecked(i)) {
+                return i;
+            }
+        }
+
+        // Returns -1 when no item is checked.
+        return -1;
+    }
+
+    public final void setChecked(int index, boolean checked) {
+        int selected;
+        // In radio style, the first checked entry is cleared, then index is checked whatever the
+        // checked argument says.
+        if ((this.style & 1) != 0) {
+            for (selected = 0; selected < this.count(); ++selected) {
+                if (this.isChecked(selected)) {
+                    this.checkStates.removeElementAt(selected);
+                    this.checkStates.insertElementAt(Boolean.FALSE, selected);
+                    break;
+                }
+            }
+
+            this.checkStates.removeElementAt(index);
+            this.checkStates.insertElementAt(Boolean.TRUE, index);
+        } else {
+            this.checkStates.removeElementAt(index);
+            this.checkStates.insertElementAt(new Boolean(checked), index);
+        }
+
+        // A collapsed list scrolls its single row to the changed item.
+        if (this.collapsible && !this.editable) {
+            selected = index;
+            this.topRow = selected;
+            super.cursorRow = selected;
+        }
+
+    }
+
+    public final void handleKey(int keyCode) {
+        switch (keyCode) {
+            case -7:
+                // Key -7 reports an action with index -1 and changes no state.
+                this.owner.onItemAction(this, -1, true);
+                return;
+            case -6:
+            case -5:
+                // In radio style the cursor row becomes the only checked row; in check-box style
+                // it toggles.
+                if ((this.style & 1) != 0) {
+                    for (int oldChecked = 0; oldChecked < this.count(); ++oldChecked) {
+                        if (this.isChecked(oldChecked)) {
+                            this.checkStates.removeElementAt(oldChecked);
+                            this.checkStates.insertElementAt(Boolean.FALSE, oldChecked);
+                            break;
+                        }
+                    }
+
+                    this.checkStates.removeElementAt(super.cursorRow);
+                    this.checkStates.insertElementAt(Boolean.TRUE, super.cursorRow);
+                } else {
+                    Boolean previous = (Boolean) this.checkStates.elementAt(super.cursorRow);
+                    this.checkStates.removeElementAt(super.cursorRow);
+                    this.checkStates.insertElementAt(new Boolean(!previous.booleanValue()), super.cursorRow);
+                }
+
+                // Items in mode 5 are redrawn as an overlay; others are redrawn by recoloring
+                // their index.
+                if (super.layoutMode == 5) {
+                    this.owner.showOverlay(this);
+                } else {
+                    this.owner.setColorScheme(super.itemIndex);
+                }
+
+                this.owner.onItemAction(this, super.cursorRow, true);
+                return;
+            case 49:
+            case 50:
+            case 51:
+            case 52:
+            case 53:
+            case 54:
+            case 55:
+            case 56:
+            case 57:
+                // Digit keys 1-9 pick a radio item directly
+                if ((this.style & 1) != 0) {
+                    // Key '1' (49) maps to index 0, so '3' picks item 2. A digit past the item
+                    // count, or the already checked cursor row, does nothing.
+                    int index = keyCode - 49;
+                    if (index < this.count() && (super.cursorRow != index || !this.isChecked(super.cursorRow))) {
+                        super.cursorRow = keyCode - 49;
+                        this.setChecked(super.cursorRow, true);
+                        this.owner.onItemAction(this, super.cursorRow, true);
+                        return;
+                    }
+                }
+                // Check-box lists consume digit keys without passing them to super.handleKey.
+                break;
+            default:
+                super.handleKey(keyCode);
+        }
+    }
+}
