@@ -10,8 +10,9 @@ import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 
+import unnamed.BacklightFlasher;
 import unnamed.DayForm;
-import unnamed.LunarCalendar2;
+import unnamed.LunarCalendarTable;
 import unnamed.MainMenuForm;
 import unnamed.MonthForm;
 import unnamed.NumberedMenu;
@@ -36,7 +37,9 @@ public class LunarCalendar extends MIDlet implements CommandListener {
     public int nThemes = 0;
     public int nCalType = 0;//0:Day,1:Week,2:Month
     public int nCharSets = 2;//2:Unicode
-    public LunarCalendar2 curDate;
+    public int nBackLight = 0;//1:On
+    public BacklightFlasher backLight;
+    public LunarCalendarTable curDate;
     public String [] arrNTXIndex;
     public String [][] arrTieuDe;
     public String [][] arrChuSo;
@@ -48,9 +51,9 @@ public class LunarCalendar extends MIDlet implements CommandListener {
     public String sTTK;
     public LunarCalendar() {
         display = Display.getDisplay(this);
-        curDate = new LunarCalendar2();
-        curDate.setStartDate(1,3,1700);
-        curDate.setEndDate(31,12,2099);
+        curDate = new LunarCalendarTable();
+        curDate.setMinDate(1,3,1700);
+        curDate.setMaxDate(31,12,2099);
     }
     public void startApp() {
         String sPhoneType = System.getProperty("microedition.platform");
@@ -58,7 +61,7 @@ public class LunarCalendar extends MIDlet implements CommandListener {
         // Only platform strings that start with "Nokia" or "j2me" get the calendar; any other
         // device sees the splash for 5 seconds, has its settings saved, and the MIDlet exits.
         if( sPhoneType.indexOf("Nokia")!=0 &&  sPhoneType.indexOf("j2me")!=0){//khong phai vendor Nokia
-            SplashForm mySplashForm = new SplashForm();
+            SplashForm mySplashForm = new SplashForm(false);
             display.setCurrent(mySplashForm);
             try{ Thread.sleep(5000); }catch(Exception ex){}
             destroyApp(true);
@@ -69,6 +72,7 @@ public class LunarCalendar extends MIDlet implements CommandListener {
         // Saved settings must be read before the forms and labels are built, so that setCharSets
         // and refreshThemes use the stored values and not the defaults.
         this.readDataRMS();
+        backLight = new BacklightFlasher(display, nBackLight == 1);
         menuList = new NumberedMenu();
         // Five placeholder items are needed because setCharSets later overwrites items 0 to 4 by
         // index.
@@ -110,19 +114,19 @@ public class LunarCalendar extends MIDlet implements CommandListener {
         // Any value other than 1 or 2, including an unexpected stored one, falls back to the day
         // view.
         if(nCalType==1){
-            weekForm.setActive(true);
+            weekForm.refresh(true);
             display.setCurrent(weekForm);
         }else if(nCalType==2){
-            monthForm.setActive(true);
+            monthForm.updateDisplay(true);
             display.setCurrent(monthForm);
         }else{
-            dayForm.setActive(true);
+            dayForm.refreshDisplay(true);
             display.setCurrent(dayForm);
         }
     }
     //chuyen toi tung doi tuong
     public void switchSettingForm(){
-        settingForm.initComponents();
+        settingForm.loadSettings();
         settingForm.markAllDirty();
         display.setCurrent(settingForm);
     }
@@ -134,16 +138,16 @@ public class LunarCalendar extends MIDlet implements CommandListener {
         display.setCurrent(infoForm);
     }
     public void switchAboutForm(){
-        aboutForm.okSelector.setMode((byte)0);
+        aboutForm.okSelector.setAlignment((byte)0);
         aboutForm.okSelector.setText(uniConvert.aboutText);
         aboutForm.markAllDirty();
         display.setCurrent(aboutForm);
     }
     public void switchHelpForm(){
-        aboutForm.okSelector.setMode((byte)1);
+        aboutForm.okSelector.setAlignment((byte)1);
         // Help text is converted to the current character set, while the about text is shown as
         // stored.
-        aboutForm.okSelector.setText(this.convertText(uniConvert.helpText));
+        aboutForm.okSelector.setText(this.convertText(uniConvert.notes));
         aboutForm.markAllDirty();
         display.setCurrent(aboutForm);
     }
@@ -193,13 +197,13 @@ public class LunarCalendar extends MIDlet implements CommandListener {
     }
     public void refreshThemes(int themesType){
         dayForm.applyTheme(themesType);
-        dayForm.syncColors();
+        dayForm.layoutComponents();
         weekForm.applyTheme(themesType);
-        weekForm.syncColors();
+        weekForm.updateLayout();
         monthForm.applyTheme(themesType);
-        monthForm.syncColors();
+        monthForm.refreshColors();
         settingForm.applyTheme(themesType);
-        settingForm.syncColors();
+        settingForm.applyColors();
         infoForm.applyTheme(themesType);
         infoForm.syncColors();
         aboutForm.applyTheme(themesType);
@@ -210,10 +214,10 @@ public class LunarCalendar extends MIDlet implements CommandListener {
         this.setCharSets(nCharSets);
     }
     public void setCharSets(int charSetType){
-        dayForm.dateSelector.setText(arrTieuDe[charSetType][7]);
-        weekForm.dateSelector.setText(arrTieuDe[charSetType][7]);
-        monthForm.dateSelector.setText(arrTieuDe[charSetType][7]);
-        settingForm.dateSelector.setText(arrTieuDe[charSetType][7]);
+        dayForm.titleLabel.setText(arrTieuDe[charSetType][7]);
+        weekForm.titleLabel.setText(arrTieuDe[charSetType][7]);
+        monthForm.titleLabel.setText(arrTieuDe[charSetType][7]);
+        settingForm.titleLabel.setText(arrTieuDe[charSetType][7]);
         aboutForm.dateSelector.setText(arrTieuDe[charSetType][7]);
         
         menuList.setLeftLabel(arrNhanNut[charSetType][0]);
@@ -224,23 +228,23 @@ public class LunarCalendar extends MIDlet implements CommandListener {
         menuList.setItem(3,arrNhanNut[charSetType][15]);
         menuList.setItem(4,arrNhanNut[charSetType][16]);
         
-        weekForm.headerLabel.setLabels(arrTieuDe[charSetType][1],arrTieuDe[charSetType][3],arrTieuDe[charSetType][4]);
+        weekForm.dayGrid.setHeaderTexts(arrTieuDe[charSetType][1],arrTieuDe[charSetType][3],arrTieuDe[charSetType][4]);
         
-        settingForm.caption1.setText(arrNhanNut[charSetType][0]);
-        settingForm.caption2.setText(arrNhanNut[charSetType][1]);
-        settingForm.caption3.setText(arrNhanNut[charSetType][2]);
-        settingForm.caption4.setText(arrNhanNut[charSetType][3]);
-        settingForm.optionMenu.setItem(0,arrNhanNut[charSetType][6]);
-        settingForm.optionMenu.setItem(1,arrNhanNut[charSetType][7]);
-        settingForm.optionMenu.setItem(2,arrNhanNut[charSetType][8]);
-        settingForm.optionMenu.setItem(3,arrNhanNut[charSetType][9]);
-        settingForm.optionMenu.setItem(4,arrNhanNut[charSetType][10]);
-        settingForm.caption5.setText(arrNhanNut[charSetType][5]);
-        settingForm.choiceGroup.setItem(0,arrTieuDe[charSetType][1]);
-        settingForm.choiceGroup.setItem(1,arrTieuDe[charSetType][2]);
-        settingForm.choiceGroup.setItem(2,arrTieuDe[charSetType][3]);
-        settingForm.caption6.setText(arrNhanNut[charSetType][4]);
-        settingForm.choiceItem.setItem(0,arrNhanNut[charSetType][11]);
+        settingForm.leftLabel.setText(arrNhanNut[charSetType][0]);
+        settingForm.rightLabel.setText(arrNhanNut[charSetType][1]);
+        settingForm.headerSpacer.setText(arrNhanNut[charSetType][2]);
+        settingForm.backLightSpacer.setText(arrNhanNut[charSetType][3]);
+        settingForm.themeChoice.setItem(0,arrNhanNut[charSetType][6]);
+        settingForm.themeChoice.setItem(1,arrNhanNut[charSetType][7]);
+        settingForm.themeChoice.setItem(2,arrNhanNut[charSetType][8]);
+        settingForm.themeChoice.setItem(3,arrNhanNut[charSetType][9]);
+        settingForm.themeChoice.setItem(4,arrNhanNut[charSetType][10]);
+        settingForm.themeSpacer.setText(arrNhanNut[charSetType][5]);
+        settingForm.calTypeChoice.setItem(0,arrTieuDe[charSetType][1]);
+        settingForm.calTypeChoice.setItem(1,arrTieuDe[charSetType][2]);
+        settingForm.calTypeChoice.setItem(2,arrTieuDe[charSetType][3]);
+        settingForm.charSetSpacer.setText(arrNhanNut[charSetType][4]);
+        settingForm.charSetChoice.setItem(0,arrNhanNut[charSetType][11]);
         infoForm.titleSelector.setText(arrNhanNut[charSetType][17]);
         aboutForm.titleSelector.setText(arrNhanNut[charSetType][17]);
     }
@@ -327,22 +331,22 @@ public class LunarCalendar extends MIDlet implements CommandListener {
     public String getDayOfWeek() {
         // A weekday of 0 or 1 returns only arrChuSo entry 0. Higher weekdays combine the prefix
         // with the numeral at that index.
-        if (curDate.getWeekday() <= 1){
+        if (curDate.weekday() <= 1){
             return arrChuSo[nCharSets][0];
         }else{
-            return arrTieuDe[nCharSets][0] +" "+arrChuSo[nCharSets][curDate.getWeekday()];
+            return arrTieuDe[nCharSets][0] +" "+arrChuSo[nCharSets][curDate.weekday()];
         }
     }
     
     public String getMonth(){
         // Padding keeps the width fixed: 9 becomes "9   " and 12 becomes "12  ".
-        if(curDate.solarDay<10)
-            return arrTieuDe[nCharSets][3]+" "+ curDate.solarDay +"   ";
+        if(curDate.month<10)
+            return arrTieuDe[nCharSets][3]+" "+ curDate.month +"   ";
         else
-            return arrTieuDe[nCharSets][3]+" "+ curDate.solarDay +"  ";
+            return arrTieuDe[nCharSets][3]+" "+ curDate.month +"  ";
     }
     public String getYear(){
-        return arrTieuDe[nCharSets][4]+" "+ curDate.solarYear;
+        return arrTieuDe[nCharSets][4]+" "+ curDate.year;
     }
     public String getContent(){
         if (this.isTietTrungKhi()) {
@@ -357,7 +361,7 @@ public class LunarCalendar extends MIDlet implements CommandListener {
     }
     public String getLunarMonth() {
         String str = arrCan[nCharSets][curDate.getMonthStem()] +" "+ arrChi[nCharSets][curDate.getMonthBranch()];
-        if(curDate.leapFlag)
+        if(curDate.isLeapMonth)
             str +="(n)";
         return str;
     }
@@ -368,63 +372,62 @@ public class LunarCalendar extends MIDlet implements CommandListener {
      * For example, day 15 of a leap month 4 gives "15/4n".
      */
     public String getLunarDayMonth(){
-        String ds = curDate.day +"/"+ curDate.month;
-        if(curDate.leapFlag)
+        String ds = curDate.dayOfMonth +"/"+ curDate.monthIndex;
+        if(curDate.isLeapMonth)
             ds += "n";
         return ds;
     }
     /**
-     * The term digit at getTermIndex is compared directly with solarMonth, and the next digit plus
-     * 15 is compared with it as well. Digits "5" and "3" match solarMonth 5 or 18. A non-digit
+     * The term digit at monthIndex is compared directly with the solar day, and the next digit plus
+     * 15 is compared with it as well. Digits "5" and "3" match day 5 or 18. A non-digit
      * character throws NumberFormatException, which is not caught here.
      */
     public String getTietTrungKhi() {
-        int idTiet  = curDate.getTermIndex();
+        int idTiet  = curDate.monthIndex();
         int idTrung = idTiet + 1;
         int idx = Integer.parseInt(sTTK.substring(idTiet,idTiet+1));
-        if (curDate.solarMonth == idx){
-            return arrTietKhi[nCharSets][curDate.solarDay-1];
+        if (curDate.day == idx){
+            return arrTietKhi[nCharSets][curDate.month-1];
         }
         idx = (int)Integer.parseInt(sTTK.substring(idTrung,idTrung+1)) + 15;
-        if (curDate.solarMonth == idx)
-            return arrTrungKhi[nCharSets][curDate.solarDay-1];
+        if (curDate.day == idx)
+            return arrTrungKhi[nCharSets][curDate.month-1];
         return "";
     }
     /**
      * This must use the same test as getTietTrungKhi, which returns "" when neither digit matches.
      */
     public boolean isTietTrungKhi() {
-        int idTiet  = curDate.getTermIndex();
+        int idTiet  = curDate.monthIndex();
         int idTrung = idTiet + 1;
         int idx = Integer.parseInt(sTTK.substring(idTiet,idTiet+1));
         int idx2 = (int)Integer.parseInt(sTTK.substring(idTrung,idTrung+1)) + 15;
-        if (curDate.solarMonth == idx){
+        if (curDate.day == idx){
             return true;
         }
-        if (curDate.solarMonth == idx2)
+        if (curDate.day == idx2)
             return true;
         return false;
     }
     public String getTitleNTX(){
-        // arrChuSo is indexed by solarDay here, so it needs an entry for each value solarDay can
-        // take.
-        String title0 = arrTieuDe[nCharSets][3] + " " +arrChuSo[nCharSets][curDate.solarDay];
+        // arrChuSo is indexed by the month here, so it needs an entry for each month 1 to 12.
+        String title0 = arrTieuDe[nCharSets][3] + " " +arrChuSo[nCharSets][curDate.month];
         String title1 = arrTieuDe[nCharSets][1] + " " +arrChi[nCharSets][curDate.getDayBranch()];
         return title0+" - "+title1;
     }
     public String getContentNTX(){
         try{
             InputStream is = this.getClass().getResourceAsStream("LunarCalendar.ntx");
-            // Entries solarDay-1 and solarDay are the start and end byte offsets of the record.
-            // For example, solarDay 3 reads from offset index[2] up to index[3], so arrNTXIndex
-            // needs one more entry than the largest solarDay.
-            int iStart = Integer.parseInt(arrNTXIndex[curDate.solarDay-1]);
-            int iEnd   = Integer.parseInt(arrNTXIndex[curDate.solarDay]);
+            // Entries month-1 and month are the start and end byte offsets of the record.
+            // For example, month 3 reads from offset index[2] up to index[3], so arrNTXIndex
+            // needs one more entry than the largest month.
+            int iStart = Integer.parseInt(arrNTXIndex[curDate.month-1]);
+            int iEnd   = Integer.parseInt(arrNTXIndex[curDate.month]);
             int ivtL   = iEnd - iStart;
             String sContent;
             
             is.skip(iStart);
-            sContent = uniConvert.decode(uniConvert.readText(is,ivtL));
+            sContent = uniConvert.decode(new String(uniConvert.readBytes(is,ivtL)));
             is.close();
             
             //get theo chi
@@ -446,9 +449,9 @@ public class LunarCalendar extends MIDlet implements CommandListener {
             if(nCharSets==2) sContent = uniConvert.decode(sContent);
             else if(nCharSets==0) sContent = uniConvert.convertCharSet(uniConvert.decode(sContent),true);
             else sContent = uniConvert.convertCharSet(uniConvert.decode(sContent),false);
-            sContent = uniConvert.replaceMarker(sContent,"@","\n  ");
-            sContent = uniConvert.replaceMarker(sContent,"#","\n - ");
-            sContent = uniConvert.replaceMarker(sContent,"$","\n* ");
+            sContent = uniConvert.replaceAll(sContent,"@","\n  ");
+            sContent = uniConvert.replaceAll(sContent,"#","\n - ");
+            sContent = uniConvert.replaceAll(sContent,"$","\n* ");
             
             //ket qua
             sContent = "* " + sContent;

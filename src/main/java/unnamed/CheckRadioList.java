@@ -15,6 +15,8 @@ public final class CheckRadioList extends ChoiceBase {
     private byte style;
     private boolean collapsible;
     private int rowCount;
+    private byte markerOffset;
+    private boolean titled;
 
     public CheckRadioList(LayoutCanvas owner, byte style, int rows, boolean titled, boolean collapsible) {
         int rowPadding = titled ? 2 : 1;
@@ -23,51 +25,51 @@ public final class CheckRadioList extends ChoiceBase {
         this.style |= style;
         this.checkStates = new Vector();
         this.markerOffset = (byte) 8;
-        this.lineGap = (byte) 1;
-        // lineGap must be set before this line. Example: fontHeight 12 and lineGap 1, titled,
+        this.gap = (byte) 1;
+        // gap must be set before this line. Example: textHeight 12 and gap 1, titled,
         // gives 12 + 2 + 2 = 16.
-        this.rowHeight = (byte) (this.fontHeight + 2 * this.lineGap + rowPadding);
+        this.rowHeight = (byte) (this.textHeight + 2 * this.gap + rowPadding);
         this.rowCount = rows;
         this.titled = titled;
         this.collapsible = collapsible;
         if (collapsible) {
-            this.visibleRows = 1;
+            this.visibleCount = 1;
         } else {
-            this.visibleRows = rows;
+            this.visibleCount = rows;
         }
         // A titled list reserves 20 extra pixels; an untitled one is 3 pixels shorter. Example: 4
         // rows of 16, anchorY 2, titled: 64 + 4 + 20 = 88.
         if (titled) {
-            this.height = this.visibleRows * this.rowHeight + 2 * this.anchorY + 20;
+            this.height = this.visibleCount * this.rowHeight + 2 * this.anchorY + 20;
         } else {
-            this.height = this.visibleRows * this.rowHeight + 2 * this.anchorY - 3;
+            this.height = this.visibleCount * this.rowHeight + 2 * this.anchorY - 3;
         }
         this.loadImages();
     }
 
     public final void setExpanded(boolean expanded) {
         // For a non-collapsible list, or when the state does not change, this only switches
-        // editing and recolors. The size stays the same.
+        // editing and repaints. The size stays the same.
         if (!this.collapsible || this.editable == expanded) {
             super.editable = expanded;
-            this.owner.setColorScheme(super.itemIndex);
+            this.owner.markItemDirty(super.itemIndex);
         } else {
             if (expanded) {
-                this.visibleRows = this.rowCount;
-                this.topRow = 0;
+                this.visibleCount = this.rowCount;
+                this.topIndex = 0;
             } else {
-                // While expanded, visibleRows equals rowCount, so this keeps the full count for
+                // While expanded, visibleCount equals rowCount, so this keeps the full count for
                 // the next expand.
-                this.rowCount = this.visibleRows;
-                this.visibleRows = 1;
+                this.rowCount = this.visibleCount;
+                this.visibleCount = 1;
                 // The single collapsed row shows the checked item.
-                this.topRow = this.findCheckedIndex();
-                super.cursorRow = this.topRow;
+                this.topIndex = this.findCheckedIndex();
+                super.selectedIndex = this.topIndex;
             }
             if (this.titled) {
-                this.height = this.visibleRows * this.rowHeight + 2 * this.anchorY + 20;
+                this.height = this.visibleCount * this.rowHeight + 2 * this.anchorY + 20;
             } else {
-                this.height = this.visibleRows * this.rowHeight + 2 * this.anchorY - 3;
+                this.height = this.visibleCount * this.rowHeight + 2 * this.anchorY - 3;
             }
             this.owner.resetLayout();
             this.owner.markAllDirty();
@@ -89,7 +91,7 @@ public final class CheckRadioList extends ChoiceBase {
                 this.checkStates.addElement(Boolean.TRUE);
             }
 
-            super.setItems(images);
+            super.addImages(images);
         } catch (IOException e) {
         }
     }
@@ -107,9 +109,9 @@ public final class CheckRadioList extends ChoiceBase {
         int i;
         int divIdx;
         int himg;
-        // Only visibleRows rows from topRow are drawn, so topRow + visibleRows must not exceed the
+        // Only visibleCount rows from topIndex are drawn, so topIndex + visibleCount must not exceed the
         // item count.
-        for (i = this.topRow; i < this.visibleRows + this.topRow; ++i) {
+        for (i = this.topIndex; i < this.visibleCount + this.topIndex; ++i) {
             // An item may be "imageIndex\ttext": the image is drawn between the mark and the text
             if ((divIdx = this.getItem(i).indexOf("\t")) != -1) {
                 String imgIdx = this.getItem(i).substring(0, divIdx);
@@ -119,24 +121,24 @@ public final class CheckRadioList extends ChoiceBase {
                 boolean checked = ((Boolean) this.checkStates.elementAt(i)).booleanValue();
                 if (checked) {
                     // Anchor 6 is VCENTER | LEFT, which centers the marker vertically on the row.
-                    g.drawImage(this.getImage(1), super.posX + this.anchorX + this.markerOffset, super.posY + this.rowHeight * (i - this.topRow) + this.anchorY + this.rowHeight / 2 - 1, 6);
+                    g.drawImage(this.getImage(1), super.posX + this.anchorX + this.markerOffset, super.posY + this.rowHeight * (i - this.topIndex) + this.anchorY + this.rowHeight / 2 - 1, 6);
                 } else {
-                    g.drawImage(this.getImage(0), super.posX + this.anchorX + this.markerOffset, super.posY + this.rowHeight * (i - this.topRow) + this.anchorY + this.rowHeight / 2 - 1, 6);
+                    g.drawImage(this.getImage(0), super.posX + this.anchorX + this.markerOffset, super.posY + this.rowHeight * (i - this.topIndex) + this.anchorY + this.rowHeight / 2 - 1, 6);
                 }
 
-                g.drawImage(this.getImage(himg), super.posX + 15 + this.anchorX + this.markerOffset, super.posY + this.rowHeight * (i - this.topRow) + this.anchorY + this.rowHeight / 2 - 1, 6);
+                g.drawImage(this.getImage(himg), super.posX + 15 + this.anchorX + this.markerOffset, super.posY + this.rowHeight * (i - this.topIndex) + this.anchorY + this.rowHeight / 2 - 1, 6);
                 // Anchor 20 is TOP | LEFT. The text moves from x offset 15 to 30 to make room for
                 // the icon.
-                g.drawString(label, super.posX + 30 + this.anchorX + this.markerOffset, super.posY + this.rowHeight * (i - this.topRow) + this.anchorY + this.lineGap / 2, 20);
+                g.drawString(label, super.posX + 30 + this.anchorX + this.markerOffset, super.posY + this.rowHeight * (i - this.topIndex) + this.anchorY + this.gap / 2, 20);
             } else {
                 boolean checked = ((Boolean) this.checkStates.elementAt(i)).booleanValue();
                 if (checked) {
-                    g.drawImage(this.getImage(1), super.posX + this.anchorX + this.markerOffset, super.posY + this.rowHeight * (i - this.topRow) + this.anchorY + this.rowHeight / 2 - 1, 6);
+                    g.drawImage(this.getImage(1), super.posX + this.anchorX + this.markerOffset, super.posY + this.rowHeight * (i - this.topIndex) + this.anchorY + this.rowHeight / 2 - 1, 6);
                 } else {
-                    g.drawImage(this.getImage(0), super.posX + this.anchorX + this.markerOffset, super.posY + this.rowHeight * (i - this.topRow) + this.anchorY + this.rowHeight / 2 - 1, 6);
+                    g.drawImage(this.getImage(0), super.posX + this.anchorX + this.markerOffset, super.posY + this.rowHeight * (i - this.topIndex) + this.anchorY + this.rowHeight / 2 - 1, 6);
                 }
 
-                g.drawString(this.getItem(i), super.posX + 15 + this.anchorX + this.markerOffset, super.posY + this.rowHeight * (i - this.topRow) + this.anchorY + this.lineGap / 2, 20);
+                g.drawString(this.getItem(i), super.posX + 15 + this.anchorX + this.markerOffset, super.posY + this.rowHeight * (i - this.topIndex) + this.anchorY + this.gap / 2, 20);
             }
         }
 
@@ -145,19 +147,19 @@ public final class CheckRadioList extends ChoiceBase {
             return;
         }
 
-        int cursor = this.cursorRow;
+        int cursor = this.selectedIndex;
         g.setColor(this.backgroundColor);
         // The highlight starts right of the marker image, so the mark stays visible.
-        g.fillRect(super.posX + this.anchorX + this.markerOffset + this.getImage(0).getWidth(), super.posY + this.rowHeight * (cursor - this.topRow) + this.anchorY, this.width - 2 * this.anchorX - this.markerOffset - this.getImage(0).getWidth(), this.rowHeight);
+        g.fillRect(super.posX + this.anchorX + this.markerOffset + this.getImage(0).getWidth(), super.posY + this.rowHeight * (cursor - this.topIndex) + this.anchorY, this.width - 2 * this.anchorX - this.markerOffset - this.getImage(0).getWidth(), this.rowHeight);
         g.setColor(this.owner.cursorColor);
         if ((i = this.getItem(cursor).indexOf("\t")) != -1) {
             this.getItem(cursor).substring(0, i);
-            g.drawString(this.getItem(cursor).substring(i + 1), super.posX + 30 + this.anchorX + this.markerOffset, super.posY + this.rowHeight * (cursor - this.topRow) + this.anchorY + this.lineGap / 2, 20);
+            g.drawString(this.getItem(cursor).substring(i + 1), super.posX + 30 + this.anchorX + this.markerOffset, super.posY + this.rowHeight * (cursor - this.topIndex) + this.anchorY + this.gap / 2, 20);
         } else {
-            g.drawString(this.getItem(cursor), super.posX + 15 + this.anchorX + this.markerOffset, super.posY + this.rowHeight * (cursor - this.topRow) + this.anchorY + this.lineGap / 2, 20);
+            g.drawString(this.getItem(cursor), super.posX + 15 + this.anchorX + this.markerOffset, super.posY + this.rowHeight * (cursor - this.topIndex) + this.anchorY + this.gap / 2, 20);
         }
 
-        if (this.bordered) {
+        if (this.dirty) {
             if (this.editable) {
                 g.setColor(this.owner.cursorColor);
             } else {
@@ -179,7 +181,7 @@ public final class CheckRadioList extends ChoiceBase {
     }
 
     public final int findCheckedIndex() {
-        for (int i = 0; i < this.count(); ++i) {
+        for (int i = 0; i < this.getItemCount(); ++i) {
             if (this.isChecked(i)) {
                 return i;
             }
@@ -194,7 +196,7 @@ public final class CheckRadioList extends ChoiceBase {
         // In radio style, the first checked entry is cleared, then index is checked whatever the
         // checked argument says.
         if ((this.style & 1) != 0) {
-            for (selected = 0; selected < this.count(); ++selected) {
+            for (selected = 0; selected < this.getItemCount(); ++selected) {
                 if (this.isChecked(selected)) {
                     this.checkStates.removeElementAt(selected);
                     this.checkStates.insertElementAt(Boolean.FALSE, selected);
@@ -212,8 +214,8 @@ public final class CheckRadioList extends ChoiceBase {
         // A collapsed list scrolls its single row to the changed item.
         if (this.collapsible && !this.editable) {
             selected = index;
-            this.topRow = selected;
-            super.cursorRow = selected;
+            this.topIndex = selected;
+            super.selectedIndex = selected;
         }
 
     }
@@ -229,7 +231,7 @@ public final class CheckRadioList extends ChoiceBase {
                 // In radio style the cursor row becomes the only checked row; in check-box style
                 // it toggles.
                 if ((this.style & 1) != 0) {
-                    for (int oldChecked = 0; oldChecked < this.count(); ++oldChecked) {
+                    for (int oldChecked = 0; oldChecked < this.getItemCount(); ++oldChecked) {
                         if (this.isChecked(oldChecked)) {
                             this.checkStates.removeElementAt(oldChecked);
                             this.checkStates.insertElementAt(Boolean.FALSE, oldChecked);
@@ -237,23 +239,23 @@ public final class CheckRadioList extends ChoiceBase {
                         }
                     }
 
-                    this.checkStates.removeElementAt(super.cursorRow);
-                    this.checkStates.insertElementAt(Boolean.TRUE, super.cursorRow);
+                    this.checkStates.removeElementAt(super.selectedIndex);
+                    this.checkStates.insertElementAt(Boolean.TRUE, super.selectedIndex);
                 } else {
-                    Boolean previous = (Boolean) this.checkStates.elementAt(super.cursorRow);
-                    this.checkStates.removeElementAt(super.cursorRow);
-                    this.checkStates.insertElementAt(new Boolean(!previous.booleanValue()), super.cursorRow);
+                    Boolean previous = (Boolean) this.checkStates.elementAt(super.selectedIndex);
+                    this.checkStates.removeElementAt(super.selectedIndex);
+                    this.checkStates.insertElementAt(new Boolean(!previous.booleanValue()), super.selectedIndex);
                 }
 
-                // Items in mode 5 are redrawn as an overlay; others are redrawn by recoloring
+                // Items in mode 5 are redrawn as an overlay; others are redrawn by marking
                 // their index.
                 if (super.layoutMode == 5) {
                     this.owner.showOverlay(this);
                 } else {
-                    this.owner.setColorScheme(super.itemIndex);
+                    this.owner.markItemDirty(super.itemIndex);
                 }
 
-                this.owner.onItemAction(this, super.cursorRow, true);
+                this.owner.onItemAction(this, super.selectedIndex, true);
                 return;
             case 49:
             case 50:
@@ -269,10 +271,10 @@ public final class CheckRadioList extends ChoiceBase {
                     // Key '1' (49) maps to index 0, so '3' picks item 2. A digit past the item
                     // count, or the already checked cursor row, does nothing.
                     int index = keyCode - 49;
-                    if (index < this.count() && (super.cursorRow != index || !this.isChecked(super.cursorRow))) {
-                        super.cursorRow = keyCode - 49;
-                        this.setChecked(super.cursorRow, true);
-                        this.owner.onItemAction(this, super.cursorRow, true);
+                    if (index < this.getItemCount() && (super.selectedIndex != index || !this.isChecked(super.selectedIndex))) {
+                        super.selectedIndex = keyCode - 49;
+                        this.setChecked(super.selectedIndex, true);
+                        this.owner.onItemAction(this, super.selectedIndex, true);
                         return;
                     }
                 }

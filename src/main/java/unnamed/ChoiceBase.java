@@ -185,13 +185,13 @@ public abstract class ChoiceBase extends FormItem
         return (Image)this.images.elementAt(i);
     }
 
-    public final void setTitleLeft(String title)
+    public final void setLeftLabel(String title)
     {
         this.titleLeft = title;
         this.titleChanged = true;
     }
 
-    public final void setTitleRight(String title)
+    public final void setRightLabel(String title)
     {
         this.titleRight = title;
         this.titleChanged = true;

@@ -36,7 +36,7 @@ public class LayoutCanvas extends Canvas {
      * Schemes 1 to 4; any other value gives the default. Values are 0xAARRGGBB. Nothing here
      * recolors or repaints items.
      */
-    public void setColorScheme(int colorScheme) {
+    public void applyTheme(int colorScheme) {
         if (colorScheme == 1) {
             backgroundColor = 0xFFDFFFEA;
             textColor = 0xFFFFFFEF;

@@ -40,12 +40,12 @@ public final class LunarCalendarTable extends CalendarBase {
     {
         if( monthIndex <= 1 ) {
 
-            shiftDays(-7);
+            addDays(-7);
             computeCurrentDate();
 
             int si = lastMonthDays();
 
-            shiftDays(7);
+            addDays(7);
             computeCurrentDate();
 
             return si;
@@ -75,7 +75,7 @@ public final class LunarCalendarTable extends CalendarBase {
     * return the ganzhi computed from the lunar year and month
     * @return subcategory
     */
-    public int getDayStem()
+    public int getMonthStem()
     {
         int days = 0;
 
@@ -86,7 +86,7 @@ public final class LunarCalendarTable extends CalendarBase {
         return days % 10;
     }
 
-    public int getDayBranch()
+    public int getMonthBranch()
     {
         int days = 0;
 
@@ -97,13 +97,13 @@ public final class LunarCalendarTable extends CalendarBase {
 
     //
     //via Julian Day
-    public int getJulianDayStem()
+    public int getDayStem()
     {
         int JD, cY, cM, cD;
 
-        cY = solarYear;
-        cM = solarMonth;
-        cD = solarDay;
+        cY = year;
+        cM = month;
+        cD = day;
         // Julian day number of the solar date
         JD = (1461 * (cY + 4800 + (cM - 14) / 12)) / 4 +
             (367 * (cM - 2 - 12 * ((cM - 14) / 12))) / 12 -
@@ -114,13 +114,13 @@ public final class LunarCalendarTable extends CalendarBase {
         return (JD % 60) % 10;
     }
 
-    public int getJulianDayBranch()
+    public int getDayBranch()
     {
         int JD, cY, cM, cD;
 
-        cY = solarYear;
-        cM = solarMonth;
-        cD = solarDay;
+        cY = year;
+        cM = month;
+        cD = day;
         JD = (1461 * (cY + 4800 + (cM - 14) / 12)) / 4 +
             (367 * (cM - 2 - 12 * ((cM - 14) / 12))) / 12 -
              (3 * ((cY + 4900 + (cM - 14) / 12) / 100)) / 4 + cD - 32075;
@@ -166,9 +166,9 @@ public final class LunarCalendarTable extends CalendarBase {
 
     public void computeCurrentDate()
     {
-        int dayOfYear = daysSinceBase();
+        int dayOfYear = dayOfYear();
 
-        loadYear(solarYear);
+        loadYear(year);
 
         int sY = yearDays + 1; //first day of the lunar year in the solar year
 
@@ -177,19 +177,19 @@ public final class LunarCalendarTable extends CalendarBase {
         // of that lunar year.
         if(dayOfYear < sY) {
             // last year (check total days for that year)
-            loadYear(solarYear-1);
+            loadYear(year-1);
             sY = yearDays + 1;
 
-            if(isLeapYear(solarYear-1))
+            if(isLeapYear(year-1))
                 dayOfYear = 366-sY + dayOfYear + 1;
             else
                 dayOfYear = 365-sY + dayOfYear + 1;
 
             // shift back to last year
-            initYear(solarYear-1, dayOfYear);
+            initYear(year-1, dayOfYear);
         }
         else {
-            initYear(solarYear, dayOfYear-sY + 1);
+            initYear(year, dayOfYear-sY + 1);
         }
     }
 

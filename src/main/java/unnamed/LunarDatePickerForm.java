@@ -24,7 +24,7 @@ public final class LunarDatePickerForm extends LayoutCanvas {
         this.titleItem.setMargins(0, 0, 1, 0);
         this.titleItem.setAlignment((byte) 0);
         this.titleItem.setFont(0, 1, 0);
-        this.titleItem.bordered = true;
+        this.titleItem.dirty = true;
 
         this.dateItem = new ScrollText(this, " ", 0, 0);
         this.dateItem.setMargins(2, 1, 2, 2);

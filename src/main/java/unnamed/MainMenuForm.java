@@ -8,11 +8,11 @@ import javax.microedition.lcdui.Font;
  * Full-screen form with a bold date bar on top, a title bar at the bottom and a highlighted panel
  * filling the space left between them.
  */
-public final class MainMenuForm extends BaseCanvas {
+public final class MainMenuForm extends LayoutCanvas {
 
-    public TextPanel dateSelector;
-    public TextPanel titleSelector;
-    public TextPanel okSelector;
+    public ScrollText dateSelector;
+    public ScrollText titleSelector;
+    public ScrollText okSelector;
 
     public MainMenuForm(LunarCalendar cal) {
         this.calendar = cal;
@@ -20,25 +20,25 @@ public final class MainMenuForm extends BaseCanvas {
     }
 
     private void initComponents() {
-        titleSelector = new TextPanel(this, " ");
+        titleSelector = new ScrollText(this, " ");
         titleSelector.setAlignment((byte) 0);
 
-        dateSelector = new TextPanel(this, " ", 0, 0);
-        dateSelector.setInsets(0, 0, 1, 0);
+        dateSelector = new ScrollText(this, " ", 0, 0);
+        dateSelector.setMargins(0, 0, 1, 0);
         dateSelector.setAlignment((byte) 0);
         dateSelector.setFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, 16);
-        dateSelector.bordered = true;
+        dateSelector.dirty = true;
 
-        okSelector = new TextPanel(this, " ", 0, 0);
-        okSelector.setInsets(4, 4, 3, 3);
+        okSelector = new ScrollText(this, " ", 0, 0);
+        okSelector.setMargins(4, 4, 3, 3);
         okSelector.setFont(Font.FACE_SYSTEM, Font.STYLE_ITALIC, Font.SIZE_MEDIUM);
-        okSelector.setHighlighted(true);
+        okSelector.setSelected(true);
         okSelector.setAlignment((byte) 1);
 
         // layout modes: 2 = north, 3 = south, 4 = center
-        addComponent(dateSelector, (byte) 2);
-        addComponent(titleSelector, (byte) 3);
-        addComponent(okSelector, (byte) 4);
+        addItem(dateSelector, (byte) 2);
+        addItem(titleSelector, (byte) 3);
+        addItem(okSelector, (byte) 4);
 
         syncColors();
     }
@@ -48,10 +48,10 @@ public final class MainMenuForm extends BaseCanvas {
      * The date bar swaps text and background colors to read inverted.
      */
     public final void syncColors() {
-        dateSelector.backColor = textColor;
-        dateSelector.foreColor = bgColor;
-        okSelector.backColor = bgColor;
-        titleSelector.backColor = selectedColor;
+        dateSelector.backgroundColor = cursorColor;
+        dateSelector.foregroundColor = backgroundColor;
+        okSelector.backgroundColor = backgroundColor;
+        titleSelector.backgroundColor = focusBorderColor;
     }
 
     public final synchronized void keyPressed(int keyCode) {
@@ -63,10 +63,10 @@ public final class MainMenuForm extends BaseCanvas {
                 break;
             case -1: // Up
                 // The panel alone is redrawn, and only when the scroll actually moved.
-                if (okSelector.scrollUp()) showPopup(okSelector);
+                if (okSelector.scrollUp()) showOverlay(okSelector);
                 break;
             case -2: // Down
-                if (okSelector.scrollDown()) showPopup(okSelector);
+                if (okSelector.scrollDown()) showOverlay(okSelector);
                 break;
         }
     }

@@ -63,7 +63,7 @@ public final class MonthGrid extends FormItem {
       this.headerTexts[5] = ((LayoutCanvas)super.owner).calendar.getLunarYear();
       this.headerTexts[6] = ((LayoutCanvas)super.owner).calendar.getTietTrungKhi();
       // The solar pass sets weekStart, and the lunar pass reuses it, so this call must come first.
-      this.fillSolarDays(((LayoutCanvas)super.owner).calendar.curDate.solarDay, ((LayoutCanvas)super.owner).calendar.curDate.getWeekday());
+      this.fillSolarDays(((LayoutCanvas)super.owner).calendar.curDate.day, ((LayoutCanvas)super.owner).calendar.curDate.weekday());
       this.fillLunarDays(((LayoutCanvas)super.owner).calendar.curDate.dayOfMonth, ((LayoutCanvas)super.owner).calendar.curDate.monthIndex);
    }
 
@@ -72,12 +72,12 @@ public final class MonthGrid extends FormItem {
       // gives row 6.
       this.weekStart = (weekday + 5) % 7;
       // Rows show days day - weekStart through day - weekStart + 6.
-      int monthDays = ((LayoutCanvas)super.owner).calendar.curDate.getSolarMonthDays();
+      int monthDays = ((LayoutCanvas)super.owner).calendar.curDate.daysInCurrentMonth();
       int previousMonthDays = 31;
       // The previous month's length is fetched only when some row falls before day 1. That is the
       // only case that reads it.
       if (day - this.weekStart < 1) {
-         previousMonthDays = ((LayoutCanvas)super.owner).calendar.curDate.getPreviousSolarMonthDays();
+         previousMonthDays = ((LayoutCanvas)super.owner).calendar.curDate.daysInPreviousMonth();
       }
 
       // first row that belongs to another month, or -1 if the whole week is in this month
@@ -199,9 +199,9 @@ public final class MonthGrid extends FormItem {
             }
          }
 
-         if (((LayoutCanvas)super.owner).calendar.curDate.isHighlightedDate(Integer.parseInt(this.solarDayTexts[row]), ((LayoutCanvas)super.owner).calendar.curDate.solarMonth + solarMonthOffset, ((LayoutCanvas)super.owner).calendar.curDate.solarYear)) {
+         if (((LayoutCanvas)super.owner).calendar.curDate.isSameDate(Integer.parseInt(this.solarDayTexts[row]), ((LayoutCanvas)super.owner).calendar.curDate.month + solarMonthOffset, ((LayoutCanvas)super.owner).calendar.curDate.year)) {
             g.setColor(16711680);
-         } else if (((LayoutCanvas)super.owner).calendar.curDate.isHighlightedDay(Integer.parseInt(this.solarDayTexts[row]), ((LayoutCanvas)super.owner).calendar.curDate.solarMonth + solarMonthOffset)) {
+         } else if (((LayoutCanvas)super.owner).calendar.curDate.isHoliday(Integer.parseInt(this.solarDayTexts[row]), ((LayoutCanvas)super.owner).calendar.curDate.month + solarMonthOffset)) {
             g.setColor(16711680);
          } else if (row != this.weekStart) {
             g.setColor(super.foregroundColor);

@@ -56,7 +56,7 @@ public final class NumberField extends FormItem {
         if (getText().length() == 0) {
             return 0;
         }
-        // Empty text reads as 0, which CalendarScreen treats as no entry.
+        // Empty text reads as 0, which MonthForm treats as no entry.
         return Integer.parseInt(getText());
     }
     public final void setNumber(int value) {

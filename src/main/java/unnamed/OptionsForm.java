@@ -7,12 +7,12 @@ import javax.microedition.lcdui.Font;
 /**
  * Like the main menu form, but with a year bar stacked under the date bar.
  */
-public final class OptionsForm extends BaseCanvas {
+public final class OptionsForm extends LayoutCanvas {
 
-    public TextPanel dateSelector;
-    public TextPanel yearSelector;
-    public TextPanel titleSelector;
-    public TextPanel okSelector;
+    public ScrollText dateSelector;
+    public ScrollText yearSelector;
+    public ScrollText titleSelector;
+    public ScrollText okSelector;
 
     public OptionsForm(LunarCalendar cal) {
         this.calendar = cal;
@@ -20,34 +20,34 @@ public final class OptionsForm extends BaseCanvas {
     }
 
     private void initComponents() {
-        titleSelector = new TextPanel(this, " ");
+        titleSelector = new ScrollText(this, " ");
         titleSelector.setAlignment((byte) 0);
 
-        dateSelector = new TextPanel(this, " ", 0, 0);
-        dateSelector.setInsets(0, 0, 1, 0);
+        dateSelector = new ScrollText(this, " ", 0, 0);
+        dateSelector.setMargins(0, 0, 1, 0);
         dateSelector.setAlignment((byte) 0);
         dateSelector.setFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
-        dateSelector.bordered = true;
+        dateSelector.dirty = true;
 
-        yearSelector = new TextPanel(this, " ", 0, 0);
-        yearSelector.setInsets(1, 1, 2, 0);
+        yearSelector = new ScrollText(this, " ", 0, 0);
+        yearSelector.setMargins(1, 1, 2, 0);
         yearSelector.setAlignment((byte) 0);
         yearSelector.setFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
 
-        okSelector = new TextPanel(this, " ", 0, 0);
-        okSelector.setInsets(4, 4, 3, 3);
+        okSelector = new ScrollText(this, " ", 0, 0);
+        okSelector.setMargins(4, 4, 3, 3);
         okSelector.setFont(Font.FACE_SYSTEM, Font.STYLE_ITALIC, Font.SIZE_MEDIUM);
-        okSelector.setHighlighted(true);
+        okSelector.setSelected(true);
         okSelector.setAlignment((byte) 1);
 
         // layout modes: 2 = north, 3 = south, 4 = center
-        addComponent(dateSelector, (byte) 2);
+        addItem(dateSelector, (byte) 2);
         // Both bars use north layout, and north places components in the order they are added. So
         // the year bar lands directly below the date bar, and swapping these two lines swaps them
         // on screen.
-        addComponent(yearSelector, (byte) 2);
-        addComponent(titleSelector, (byte) 3);
-        addComponent(okSelector, (byte) 4);
+        addItem(yearSelector, (byte) 2);
+        addItem(titleSelector, (byte) 3);
+        addItem(okSelector, (byte) 4);
 
         syncColors();
     }
@@ -56,12 +56,12 @@ public final class OptionsForm extends BaseCanvas {
      * The panels hold copies of the colors, so call this again after the theme changes.
      */
     public final void syncColors() {
-        dateSelector.backColor = textColor;
-        dateSelector.foreColor = bgColor;
-        yearSelector.backColor = dimColor;
-        yearSelector.foreColor = textColor;
-        okSelector.backColor = bgColor;
-        titleSelector.backColor = selectedColor;
+        dateSelector.backgroundColor = cursorColor;
+        dateSelector.foregroundColor = backgroundColor;
+        yearSelector.backgroundColor = accentColor;
+        yearSelector.foregroundColor = cursorColor;
+        okSelector.backgroundColor = backgroundColor;
+        titleSelector.backgroundColor = focusBorderColor;
     }
 
     public final synchronized void keyPressed(int keyCode) {
@@ -73,10 +73,10 @@ public final class OptionsForm extends BaseCanvas {
                 break;
             case -1: // Up
                 // The panel alone is redrawn, and only when the scroll moved.
-                if (okSelector.scrollUp()) showPopup(okSelector);
+                if (okSelector.scrollUp()) showOverlay(okSelector);
                 break;
             case -2: // Down
-                if (okSelector.scrollDown()) showPopup(okSelector);
+                if (okSelector.scrollDown()) showOverlay(okSelector);
                 break;
         }
     }

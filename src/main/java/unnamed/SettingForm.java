@@ -7,12 +7,12 @@ import javax.microedition.lcdui.Font;
 /**
  * Settings page
  */
-public final class SettingsForm extends LayoutCanvas {
+public final class SettingForm extends LayoutCanvas {
 
     /**
      * Checked states are not taken from the calendar here; loadSettings copies them in separately.
      */
-    public SettingsForm(
+    public SettingForm(
         LunarCalendar _parentCalendar) {
 
         super.calendar = _parentCalendar;
@@ -378,8 +378,7 @@ public final class SettingsForm extends LayoutCanvas {
 
     /**
      * Theme and character set take effect at once, and every item is marked dirty so the whole
-     * form repaints. The calendar type list passes its own itemIndex to showOverlay rather than
-     * index.
+     * form repaints. The calendar type list only marks itself dirty, by its own itemIndex.
      */
     public final void onItemAction(FormItem item, int index, boolean editMode)
     {
@@ -394,7 +393,7 @@ public final class SettingsForm extends LayoutCanvas {
         }
         else
         if (item == calTypeChoice) {
-            showOverlay(calTypeChoice.itemIndex);
+            markItemDirty(calTypeChoice.itemIndex);
         }
         else
         if (item == backLightChoice) {

@@ -4,7 +4,7 @@ import TordeDor.LunarCalendar;
 
 import javax.microedition.midlet.MIDlet;
 
-public final class CalendarForm extends LayoutCanvas
+public final class DayForm extends LayoutCanvas
 {
 	// GUI components
 	public ScrollText titleLabel;
@@ -22,7 +22,7 @@ public final class CalendarForm extends LayoutCanvas
 	public NumberField dayInput;
 	public NumberField yearInput;
 
-	public CalendarForm(LunarCalendar lunarCalendar)
+	public DayForm(LunarCalendar lunarCalendar)
 	{
 		// Must be set before initComponents, which adds calendar.menuList to the canvas.
 		super.calendar = lunarCalendar;
@@ -81,10 +81,10 @@ public final class CalendarForm extends LayoutCanvas
 		// Up to two digits, from 1 to 12. Both inputs start inactive and open only through keys -6
 		// and -7.
 		dayInput.setRange(2, 1, 12);
-		((FormItem) (dayInput)).active = false;
+		((FormItem) (dayInput)).visible = false;
 		yearInput = new NumberField(this, null, 0, 0);
 		yearInput.setRange(4, 1000, 9999);
-		((FormItem) (yearInput)).active = false;
+		((FormItem) (yearInput)).visible = false;
 		((LayoutCanvas) this).addItem(titleLabel, (byte) 2);
 		((LayoutCanvas) this).addItem(dateGroup, (byte) 2);
 		((LayoutCanvas) this).addItem(lunarDayLabel, (byte) 2);
@@ -103,27 +103,27 @@ public final class CalendarForm extends LayoutCanvas
 	 */
 	public final void layoutComponents()
 	{
-		titleLabel.backgroundColor = super.primaryColor;
-		titleLabel.foregroundColor = super.secondaryColor;
-		dateGroup.backgroundColor = super.secondaryColor;
-		lunarMonthLabel.backgroundColor = super.panelColor;
-		lunarMonthLabel.foregroundColor = super.primaryColor;
-		lunarYearLabel.backgroundColor = super.panelColor;
-		lunarYearLabel.foregroundColor = super.primaryColor;
-		lunarDayLabel.backgroundColor = super.panelColor;
-		lunarDayLabel.foregroundColor = super.primaryColor;
+		titleLabel.backgroundColor = super.cursorColor;
+		titleLabel.foregroundColor = super.backgroundColor;
+		dateGroup.backgroundColor = super.backgroundColor;
+		lunarMonthLabel.backgroundColor = super.textColor;
+		lunarMonthLabel.foregroundColor = super.cursorColor;
+		lunarYearLabel.backgroundColor = super.textColor;
+		lunarYearLabel.foregroundColor = super.cursorColor;
+		lunarDayLabel.backgroundColor = super.textColor;
+		lunarDayLabel.foregroundColor = super.cursorColor;
 		monthYearGroup.backgroundColor = super.focusBorderColor;
 		monthLabel.backgroundColor = super.focusBorderColor;
 		monthSuffixLabel.backgroundColor = super.focusBorderColor;
 		yearLabel.backgroundColor = super.focusBorderColor;
-		solarTermLabel.backgroundColor = super.panelColor;
-		solarTermLabel.foregroundColor = super.primaryColor;
+		solarTermLabel.backgroundColor = super.textColor;
+		solarTermLabel.foregroundColor = super.cursorColor;
 		weekdayLabel.backgroundColor = super.accentColor;
-		weekdayLabel.foregroundColor = super.accentTextColor;
+		weekdayLabel.foregroundColor = super.borderColor;
 		calendarGrid.backgroundColor = super.accentColor;
-		super.calendar.menuList.backgroundColor = super.panelColor;
-		dayInput.backgroundColor = super.panelColor;
-		yearInput.backgroundColor = super.panelColor;
+		super.calendar.menuList.backgroundColor = super.textColor;
+		dayInput.backgroundColor = super.textColor;
+		yearInput.backgroundColor = super.textColor;
 	}
 
 	/**
@@ -132,13 +132,13 @@ public final class CalendarForm extends LayoutCanvas
 	 */
 	public final synchronized void keyPressed(int i)
 	{
-		if (((FormItem) (super.calendar.menuList)).active) {
-			super.calendar.menuList.onKeyPressed(i);
+		if (((FormItem) (super.calendar.menuList)).visible) {
+			super.calendar.menuList.handleKey(i);
 		}
-		else if (((FormItem) (dayInput)).active) {
+		else if (((FormItem) (dayInput)).visible) {
 			dayInput.handleKey(i);
 		}
-		else if (((FormItem) (yearInput)).active)
+		else if (((FormItem) (yearInput)).visible)
 		{
 			yearInput.handleKey(i);
 		}
@@ -175,7 +175,7 @@ public final class CalendarForm extends LayoutCanvas
 						break;
 
 					case -6:
-						((FormItem) (dayInput)).active = true;
+						((FormItem) (dayInput)).visible = true;
 						dayInput.setText(String.valueOf(super.calendar.curDate.month));
 						// dayInput edits the month. It is placed just past the width of "Thang "
 						// in the month label's font.
@@ -184,7 +184,7 @@ public final class CalendarForm extends LayoutCanvas
 						break;
 
 					case -7:
-						((FormItem) (yearInput)).active = true;
+						((FormItem) (yearInput)).visible = true;
 						yearInput.setText(String.valueOf(super.calendar.curDate.year));
 						// Right-aligned to the canvas edge.
 						yearInput.setPosX(super.width - yearInput.getWidth2());
@@ -199,18 +199,18 @@ public final class CalendarForm extends LayoutCanvas
 			{
 				// '1'..'9' arrive as codes 49..57 and pass 1..9. '0' (48) is excluded here and
 				// resets the date below.
-				super.calendar.curDate.applyDigit(i - 48);
+				super.calendar.curDate.setDay(i - 48);
 				refreshDisplay(true);
 			}
 			else if (i == 42 || i == 35)
 			{
 				// '*' (42) shifts back by one and '#' (35) forward by one.
-				super.calendar.curDate.shiftBy(i == 42 ? -1 : 1);
+				super.calendar.curDate.addMonths(i == 42 ? -1 : 1);
 				refreshDisplay(true);
 			}
 			else if (i == 48)
 			{
-				super.calendar.curDate.reset();
+				super.calendar.curDate.resetToToday();
 				refreshDisplay(true);
 			}
 		}
@@ -232,7 +232,7 @@ public final class CalendarForm extends LayoutCanvas
 		// only forces a repaint when flag is set.
 		if (formItem == super.calendar.menuList)
 		{
-			((FormItem) (super.calendar.menuList)).active = false;
+			((FormItem) (super.calendar.menuList)).visible = false;
 			switch (i)
 			{
 				case -1:
@@ -306,7 +306,7 @@ public final class CalendarForm extends LayoutCanvas
 				yearInput.setText("");
 				return;
 			}
-			formItem.active = false;
+			formItem.visible = false;
 			if (flag)
 			{
 				((LayoutCanvas) this).markAllDirty();
@@ -316,24 +316,24 @@ public final class CalendarForm extends LayoutCanvas
 
 	public final void refreshDisplay(boolean flag) {
 		// Must run first; every label below reads values derived from curDate.
-		super.calendar.curDate.recalculate();
+		super.calendar.curDate.computeCurrentDate();
 
 		monthLabel.setText(super.calendar.getMonth());
 		yearLabel.setText(super.calendar.getYear());
 
-		calendarGrid.update(super.calendar.curDate.days);
+		calendarGrid.setValue(super.calendar.curDate.day);
 
 		lunarMonthLabel.setText((new StringBuffer()).append("Th. ").append(super.calendar.getLunarMonth()).toString());
 		lunarYearLabel.setText((new StringBuffer()).append("N. ").append(super.calendar.getLunarYear()).toString());
 		if (super.calendar.curDate.isHoliday())
 		{
-			// Red marks a holiday. Otherwise the colour returns to the primary colour, so it does
+			// Red marks a holiday. Otherwise the colour returns to the cursor colour, so it does
 			// not stay red after moving away.
 			lunarDayLabel.foregroundColor = 0xff0000;
 		}
 		else
 		{
-			lunarDayLabel.foregroundColor = super.primaryColor;
+			lunarDayLabel.foregroundColor = super.cursorColor;
 		}
 		lunarDayLabel.setText((new StringBuffer()).append(super.calendar.arrTieuDe[super.calendar.nCharSets][1]).append(" ").append(super.calendar.getLunarDay()).append(" (").append(super.calendar.getLunarDayMonth()).append(")").toString());
 

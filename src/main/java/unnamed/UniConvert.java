@@ -5,7 +5,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-public final class LunarTextData {
+public final class UniConvert {
    public String charSet;
    public String notes;
    public String aboutText;
@@ -14,7 +14,7 @@ public final class LunarTextData {
    private int tokenCount;
    private String[] replaceTokens;
 
-   public LunarTextData() {
+   public UniConvert() {
       this.charSet = "";
       this.notes = "";
       this.aboutText = "Lunar Calendar\nBeta Version\n(c)2007 @ExampleCo.\n---------------\nWeb: www.exampleco.example\nSupport: info@exampleco.example";
@@ -69,7 +69,7 @@ public final class LunarTextData {
       return out.toByteArray();
    }
 
-   public LunarTextData(InputStream stream, byte[] header, String[] texts) {
+   public UniConvert(InputStream stream, byte[] header, String[] texts) {
       this();
       // Each section length is a pair of header bytes, high * 125 + low. For example, 3 and 10
       // give 385.
@@ -111,7 +111,7 @@ public final class LunarTextData {
     * initialOnly, only that entry's first character is kept. Other characters are copied
     * unchanged.
     */
-   public final String mapChars(String text, boolean initialOnly) {
+   public final String convertCharSet(String text, boolean initialOnly) {
       int index = 0;
       String result = "";
       int length = text.length();
@@ -131,7 +131,7 @@ public final class LunarTextData {
       return result;
    }
 
-   public final String expandCodes(String text) {
+   public final String decode(String text) {
       String result = "";
       String current = "";
       String padding = "";

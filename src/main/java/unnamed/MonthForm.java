@@ -5,7 +5,7 @@ import TordeDor.LunarCalendar;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 
-public final class CalendarScreen extends LayoutCanvas {
+public final class MonthForm extends LayoutCanvas {
 
     public ScrollText titleLabel;                // nhãn tiêu đề
 
@@ -26,7 +26,7 @@ public final class CalendarScreen extends LayoutCanvas {
     // các ô nhập liệu
     public NumberField monthField;               // nhập tháng
     public NumberField yearField;                // nhập năm
-    public CalendarScreen(LunarCalendar midlet) {
+    public MonthForm(LunarCalendar midlet) {
 
 
         
@@ -104,7 +104,7 @@ public final class CalendarScreen extends LayoutCanvas {
         addItem(super.calendar.menuList, (byte) 5); // menu
         addItem(monthField, (byte) 5);
         addItem(yearField, (byte) 5);
-        // Items hold copies of the scheme colors, so this must run again after setColorScheme.
+        // Items hold copies of the scheme colors, so this must run again after applyTheme.
         refreshColors();
 
     }
@@ -164,7 +164,7 @@ public final class CalendarScreen extends LayoutCanvas {
                         break;
                     case -5:         // hiện danh mục
                         super.calendar.menuList
-                                .setup(
+                                .show(
                                 this,
                                 5,
                                 true, height);
@@ -276,12 +276,12 @@ public final class CalendarScreen extends LayoutCanvas {
     //cập nhật hiển thị
     public final void updateDisplay(boolean refreshHintBar) {
         // Derived fields must be recalculated before the labels read them.
-        super.calendar.curDate.recalculate();
+        super.calendar.curDate.computeCurrentDate();
         monthLabel.setText(super.calendar.getMonth());
         yearLabel.setText(super.calendar.getYear());
         lunarMonthLabel.setText("Th. " + super.calendar.getLunarMonth());
         lunarYearLabel.setText("N. " + super.calendar.getLunarYear());
-        if (super.calendar.curDate.isSpecialDay()) {
+        if (super.calendar.curDate.isHoliday()) {
             // Special days use this fixed color instead of the scheme color.
             lunarDayLabel.foregroundColor = 0xff0000;
         } else {
