@@ -278,10 +278,11 @@ public final class SettingForm extends LayoutCanvas {
                 this.calendar.switchMainForm();
                 return;
 
-            // The chosen settings are already in effect from onItemAction; this only stores the
-            // checked indexes.
+            // The chosen settings are already in effect from onItemAction; this stores the
+            // checked indexes and writes them to the record store.
             case -7:
                 saveSettings();
+                this.calendar.saveDataRMS();
                 this.calendar.switchMainForm();
                 return;
 
