@@ -103,6 +103,11 @@ public class JobsTest {
         assertEquals("Tháng 5   ", text(week.monthLabel));
         phone.keys('0');
         assertToday(app);
+        phone.keys(FIRE);
+        assertSame(week, app.menuList.owner);
+        phone.keys(LEFT_SOFT);
+        assertFalse(app.menuList.visible);
+        assertSame(week, phone.screen());
     }
 
     @Test
@@ -129,6 +134,10 @@ public class JobsTest {
         assertEquals("Năm 2025", text(month.yearLabel));
         phone.keys('0');
         assertToday(app);
+        phone.keys(FIRE, '1');
+        assertSame(app.infoForm, phone.screen());
+        phone.keys(FIRE);
+        assertSame(month, phone.screen());
     }
 
     @Test
