@@ -104,6 +104,7 @@ public class LunarCalendar extends MIDlet implements CommandListener {
     
     public void destroyApp(boolean unconditional) {
         this.saveDataRMS();
+        if (backLight != null) backLight.cancel();
     }
     
     public void commandAction(Command c, Displayable s) {

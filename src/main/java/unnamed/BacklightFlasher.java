@@ -30,6 +30,15 @@ public final class BacklightFlasher extends TimerTask {
         }
     }
 
+    /**
+     * Stops the flashing for good, and the timer's thread with it
+     */
+    public boolean cancel()
+    {
+        timer.cancel();
+        return super.cancel();
+    }
+
     private static Display display;
     private Timer timer;
     public boolean backlightOn;

@@ -217,8 +217,9 @@ public class BaseCanvas extends Canvas {
 			return;
 		}
 
-		// Until the first full paint, the array is rebuilt to match the component count.
-		if (!laidOut) {
+		// The array is made on the first mark, and again only when the component count has
+		// changed, so earlier marks stay.
+		if (dirtyFlags == null || dirtyFlags.length != components.size()) {
 			dirtyFlags = new boolean[components.size()];
 		}
 
@@ -248,7 +249,7 @@ public class BaseCanvas extends Canvas {
 
 	
 	public final void markAllDirty() {
-		if (!laidOut) {
+		if (dirtyFlags == null || dirtyFlags.length != components.size()) {
 			dirtyFlags = new boolean[components.size()];
 		}
 
@@ -296,11 +297,14 @@ public class BaseCanvas extends Canvas {
 					layoutComponent(comp, comp.layoutMode);
 				}
 
-				if (dirtyFlags[i]) {
+				// A paint before any mark, when the canvas is first shown, draws every component.
+				if (dirtyFlags == null || dirtyFlags[i]) {
 					if (comp.visible) {
 						comp.paint(g);
 					}
-					dirtyFlags[i] = false;
+					if (dirtyFlags != null) {
+						dirtyFlags[i] = false;
+					}
 				}
 			}
 			laidOut = true;

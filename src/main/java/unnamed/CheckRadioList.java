@@ -62,8 +62,11 @@ public final class CheckRadioList extends ChoiceBase {
                 // the next expand.
                 this.rowCount = this.visibleCount;
                 this.visibleCount = 1;
-                // The single collapsed row shows the checked item.
+                // The single collapsed row shows the checked item, or the first when none is.
                 this.topIndex = this.findCheckedIndex();
+                if (this.topIndex < 0) {
+                    this.topIndex = 0;
+                }
                 super.selectedIndex = this.topIndex;
             }
             if (this.titled) {

@@ -104,8 +104,7 @@ public class LayoutCanvas extends Canvas {
 
     //thiết lập lại vùng lựa chọn layout
     public final void resetLayout() {
-        // Clearing laidOut makes the next paint lay every item out again and the next mark
-        // reallocate the dirty flags.
+        // Clearing laidOut makes the next paint lay every item out again.
         width = getWidth();
         height = getHeight();
 
@@ -204,14 +203,14 @@ public class LayoutCanvas extends Canvas {
     }
 
     /**
-     * Indices at or past the item count are ignored. Before the first layout, the flag array is
-     * reallocated at the current count, so only this item ends up flagged.
+     * Indices at or past the item count are ignored. The flag array is made on the first mark, and
+     * again only when the item count has changed, so earlier marks stay.
      */
     public final void markItemDirty(byte index) {
         if (index >= items.size()) {
             return;
         }
-        if (!laidOut) {
+        if (dirtyFlags == null || dirtyFlags.length != items.size()) {
             dirtyFlags = new boolean[items.size()];
         }
         dirtyFlags[index] = true;
@@ -235,7 +234,7 @@ public class LayoutCanvas extends Canvas {
         }
     }
     public final void markAllDirty() {
-        if (!laidOut) {
+        if (dirtyFlags == null || dirtyFlags.length != items.size()) {
             dirtyFlags = new boolean[items.size()];
         }
         for (int i = 0; i < items.size(); i++) {
@@ -276,11 +275,14 @@ public class LayoutCanvas extends Canvas {
                 if (!laidOut) {
                     layoutItem(item, item.layoutMode);
                 }
-                if (dirtyFlags[i]) {
+                // A paint before any mark, when the canvas is first shown, draws every item.
+                if (dirtyFlags == null || dirtyFlags[i]) {
                     if (item.visible) {
                         item.paint(g);
                     }
-                    dirtyFlags[i] = false;
+                    if (dirtyFlags != null) {
+                        dirtyFlags[i] = false;
+                    }
                 }
             }
             laidOut = true;

@@ -31,11 +31,12 @@ public final class LayoutPanel extends FormItem {
     }
 
     public final void onSizeChanged(int w, int h) {
-        // Sets the free area to the whole panel; layoutChild then consumes it.
+        // Sets the free area to the whole panel; layoutChild then consumes it on the next paint.
         this.cursorX = super.posX;
         this.cursorY = super.posY;
         this.remainingWidth = super.width;
         this.remainingHeight = super.height;
+        this.laidOut = false;
 
         for (int i = 0; i < this.children.size(); ++i) {
             ((FormItem) this.children.elementAt(i)).itemIndex = super.itemIndex;
@@ -86,10 +87,10 @@ public final class LayoutPanel extends FormItem {
                 this.remainingWidth = 0;
                 break;
             case 5:
-                // Coordinates here are relative to the panel origin, not posX/posY, and the free
-                // area is left untouched.
-                item.posX = item.marginLeft;
-                item.posY = this.height - item.height - item.marginBottom;
+                // Pinned to the panel's own bottom edge, in canvas coordinates like the other
+                // modes, and the free area is left untouched.
+                item.posX = super.posX + item.marginLeft;
+                item.posY = super.posY + this.height - item.height - item.marginBottom;
                 item.width = this.width - (item.marginLeft + item.marginRight);
         }
 
@@ -104,8 +105,8 @@ public final class LayoutPanel extends FormItem {
 
         for (int i = 0; i < this.children.size(); ++i) {
             FormItem item = (FormItem) this.children.elementAt(i);
-            // Layout happens only during the first paint, child by child in Vector order. Later
-            // paints reuse the positions.
+            // Layout happens only during the first paint after the panel is laid out on the
+            // canvas, child by child in Vector order. Later paints reuse the positions.
             if (!this.laidOut) {
                 this.layoutChild(item, item.layoutMode);
             }

@@ -235,8 +235,8 @@ public final class NumberField extends FormItem {
             } else {
                 text.deleteCharAt(--cursorPos);
                 // At the window start the window rewinds up to 5 characters, keeping context left
-                // of the cursor: 8 becomes 3, 4 becomes 0. lastVisible is then grown or trimmed to
-                // fill width - 5.
+                // of the cursor: 8 becomes 3, 4 becomes 0. lastVisible is then grown, up to the text
+                // end, or trimmed to fill width - 5.
                 firstVisible = firstVisible > 5 ? firstVisible - 5 : 0;
                 cursorPixelX = font.substringWidth(
                         text.toString(),
@@ -258,7 +258,7 @@ public final class NumberField extends FormItem {
                                         lastVisible - firstVisible);
                     }
                 } else if (textWidth + 2 < width - 5) {
-                    while (textWidth + 2 < width - 5) {
+                    while (textWidth + 2 < width - 5 && lastVisible < text.length()) {
                         lastVisible++;
                         textWidth =
                                 font.substringWidth(

@@ -70,7 +70,7 @@ public final class OptionList extends ListComponent {
 
 	/**
 	 * Compact lists expand to savedRows on focus and start from the top. On losing focus they
-	 * collapse to one row showing the checked item.
+	 * collapse to one row showing the checked item, or the first item when none is checked.
 	 */
 	public final void setFocused(boolean focused) {
 		if (compact && this.focused != focused) {
@@ -81,6 +81,9 @@ public final class OptionList extends ListComponent {
 				savedRows = visibleRows;
 				visibleRows = 1;
 				topIndex = findCheckedIndex();
+				if (topIndex < 0) {
+					topIndex = 0;
+				}
 				focusIndex = topIndex;
 			}
 

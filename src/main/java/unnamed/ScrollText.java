@@ -35,15 +35,15 @@ public final class ScrollText extends FormItem {
     }
 
     /**
-     * Only a selected item in layout mode 4 recomputes its line count on resize. Example: height
-     * 50, anchorY 2 and lineHeight 12 give (50-2)/12 = 4 lines.
+     * Only a selected item in layout mode 4 recomputes its line count on resize, as paint does.
+     * Example: height 50, anchorY 2 and lineHeight 12 give (50-4)/12 = 3 lines.
      */
     public void onSizeChanged(int w, int h)
     {
         if( layoutMode == 4 &&
             selected) {
 
-            visibleLines = (this.height - anchorY)/lineHeight;
+            visibleLines = (this.height - 2*anchorY)/lineHeight;
         }
     }
 
@@ -89,8 +89,8 @@ public final class ScrollText extends FormItem {
             width = font.stringWidth(_text) + 2*anchorX;
         }
         // Clearing wrappedText makes paint rewrap the new text, and visibleLines 0 makes it
-        // recount lines from the height.
-        if( selected || visibleLines > 1 ) {
+        // recount lines from the height. A single-line item (visibleLines 1) has no wrap to clear.
+        if( selected || visibleLines != 1 ) {
 
             wrappedText = null;
             scrollPos = 0;
@@ -178,15 +178,15 @@ public final class ScrollText extends FormItem {
     }
 
     /**
-     * Precondition: text is not empty, because charAt(0) throws otherwise. The result is a string
-     * of line end offsets into text, each followed by a space. Example: "Hi\nthere" gives "2 8 ".
+     * The result is a string of line end offsets into text, each followed by a space; empty text
+     * gives one empty line, "0 ". Example: "Hi\nthere" gives "2 8 ".
      * The second line starts on the newline, which paint strips. Lines may use width - 2*(anchorX
      * + scrollBarWidth) pixels, which is 90 for width 100.
      */
     private void wrapText()
     {
         //if it starts with a newline, get rid of it
-        if(text.charAt(0) == '\n')
+        if(text.length() > 0 && text.charAt(0) == '\n')
             text = text.substring(1);
 
         int wPos = 0; int breakAt = -1;
@@ -255,11 +255,12 @@ public final class ScrollText extends FormItem {
         // visibleLines 1 draws the text on one line without wrapping.
         if(visibleLines != 1) {
 
-            if(wrappedText == null)
-                wrapText();
-
+            // The line count comes first, since wrapText sizes the scroll step from it.
             if(visibleLines == 0)
                 visibleLines = (this.height-2*this.anchorY)/lineHeight;
+
+            if(wrappedText == null)
+                wrapText();
 
             if( this.selected ) {
 
@@ -291,12 +292,12 @@ public final class ScrollText extends FormItem {
                     lineText = text.substring(prevEnd, lineEnd);
 
                     // if starts with a newline (intentionally)
-                    if( lineText.charAt(0) == '\n' )
+                    if( lineText.length() > 0 && lineText.charAt(0) == '\n' )
                         lineText = lineText.substring(1);
 
-                    // if empty line (intentionally)
+                    // an empty line is a blank row: nothing is drawn on it
                     if( lineText.length() == 0 )
-                        break;
+                        continue;
 
                     // A leading '*' or '#' colors this line and the unmarked lines after it, until
                     // a line starting with a space. The marker character is drawn too.

@@ -92,8 +92,9 @@ public final class TextPanel extends Component {
             }
             super.width = super.font.stringWidth(text) + 2 * super.paddingX;
         }
-        // Makes the next paint rewrap the new text and show it from the first row.
-        if (this.highlighted || this.visibleLines > 1) {
+        // Makes the next paint rewrap the new text and show it from the first row, unless the
+        // panel draws a single line (visibleLines 1).
+        if (this.highlighted || this.visibleLines != 1) {
             this.wrapOffsets = null;
             this.scrollPos = 0;
             this.styleMode = 0;
@@ -160,8 +161,8 @@ public final class TextPanel extends Component {
 
     // Breaks the text at newlines, or after the last space or dot that still fits the width
     private void wrapText() {
-        // Only one leading newline is dropped.
-        if (this.text.charAt(0) == '\n') {
+        // Only one leading newline is dropped. Empty text gives one empty line.
+        if (this.text.length() > 0 && this.text.charAt(0) == '\n') {
             this.text = this.text.substring(1);
         }
         // Usable width leaves out paddingX and the scrollbar width on both sides.
@@ -259,12 +260,15 @@ public final class TextPanel extends Component {
                 this.line = this.text.substring(this.startOffset, this.endOffset);
                 // A line that ended at a newline leaves that newline at the start of the next
                 // line.
-                if (this.line.charAt(0) == '\n') {
+                if (this.line.length() > 0 && this.line.charAt(0) == '\n') {
                     this.line = this.line.substring(1);
                 }
-                // An empty line stops drawing the remaining lines.
+                // An empty line is a blank row: nothing is drawn on it.
                 if (this.line.length() == 0) {
-                    break;
+                    if (++this.lineIndex - this.scrollPos >= this.visibleLines) {
+                        break;
+                    }
+                    continue;
                 }
                 // A leading '*' or '#' starts a colored style that lasts until a line starts with a space
                 if (this.line.charAt(0) == '*') {
