@@ -186,7 +186,7 @@ public class CalendarBase {
    }
 
    public final void setDay(int day) {
-      if (this.day > daysInCurrentMonth()) this.day = daysInCurrentMonth();
+      if (day > daysInCurrentMonth()) day = daysInCurrentMonth();
       else if (day <= 0) day = 1;
       this.day = day;
       clampToRange();

@@ -149,9 +149,13 @@ public final class GzipInflater {
       }
 
       int[] codeLengthTable = buildTable(codeLengths, 18);
-      byte[] literalLengths = readCodeLengths(codeLengthTable, literalCount);
+      // Literal and distance code lengths are one sequence, and a repeat may run across the two.
+      byte[] allLengths = readCodeLengths(codeLengthTable, literalCount + distCount);
+      byte[] literalLengths = new byte[literalCount];
+      System.arraycopy(allLengths, 0, literalLengths, 0, literalCount);
       int[] literalTable = buildTable(literalLengths, literalCount - 1);
-      byte[] distLengths = readCodeLengths(codeLengthTable, distCount);
+      byte[] distLengths = new byte[distCount];
+      System.arraycopy(allLengths, literalCount, distLengths, 0, distCount);
       int[] distTable = buildTable(distLengths, distCount - 1);
       inflateBlock(literalTable, distTable);
    }

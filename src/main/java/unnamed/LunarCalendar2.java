@@ -38,14 +38,11 @@ public final class LunarCalendar2 extends SolarDate {
     public final int getPreviousMonthDays() {
         boolean b = true;
         if (this.month <= 1) {
-            // Steps 7 days back so that normalize loads the months there, reads the last length,
-            // then restores the date. With lunar day 7 or less this crosses into the preceding
-            // lunar year.
-            this.addDays(-7);
-            this.normalize();
+            // Loads the months of the preceding lunar year, reads the last length, then loads the
+            // current year again. The date itself does not move.
+            this.loadYear(this.year - 1);
             final int lastMonthDays = this.getLastMonthDays();
-            this.addDays(7);
-            this.normalize();
+            this.loadYear(this.year + 1);
             return lastMonthDays;
         }
         if (this.leapMonth == 0 || (this.month <= this.leapMonth && !this.leapFlag)) {

@@ -33,20 +33,18 @@ public final class LunarCalendarTable extends CalendarBase {
     }
 
     /**
-     * In month 1 the previous month lies in the previous lunar year. The date is moved back 7 days
-     * to load it, then forward 7 days and recomputed, so the two shifts must stay paired.
+     * In month 1 the previous month lies in the previous lunar year. That year's table is loaded to
+     * read it, then the current year's again; the date itself does not move.
      */
     public int getPreviousMonthDays()
     {
         if( monthIndex <= 1 ) {
 
-            addDays(-7);
-            computeCurrentDate();
+            loadYear(currentYear - 1);
 
             int si = lastMonthDays();
 
-            addDays(7);
-            computeCurrentDate();
+            loadYear(currentYear + 1);
 
             return si;
         }

@@ -49,8 +49,8 @@ public final class UniConvert {
    }
 
    /**
-    * Reads exactly count bytes, one at a time. An IOException ends the read early and returns the
-    * bytes read so far.
+    * Reads count bytes, one at a time. The end of the stream or an IOException ends the read early
+    * and returns the bytes read so far.
     */
    public final byte[] readBytes(InputStream stream, int count) {
       ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -58,7 +58,8 @@ public final class UniConvert {
 
       try {
          for(int i = 0; i < count; ++i) {
-            while(stream.read(single) != 1) {
+            if (stream.read(single) != 1) {
+               break;
             }
 
             out.write(single, 0, 1);
@@ -141,11 +142,11 @@ public final class UniConvert {
       for(int index = count - 1; index >= 0; --index) {
          // Codes are always three digits: 7 becomes "|007", 42 becomes "|042", and 150 becomes
          // "|150".
-         if (index == 99) {
+         if (index <= 99) {
             padding = "0";
          }
 
-         if (index == 9) {
+         if (index <= 9) {
             padding = "00";
          }
 

@@ -14,9 +14,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+
 import org.junit.Test;
 
 import unnamed.DayForm;
+import unnamed.GzipInflater;
+import unnamed.UniConvert;
 
 /** The rules that the jobs rest on: the lunar conversion, the terms, the NTX lookup, bounds and fields. */
 public class RulesTest {
@@ -127,5 +132,24 @@ public class RulesTest {
         assertArrayEquals(new String[] {"26", "27", "28", "29", "30", "1", "2"}, (String[]) field(app.weekForm.dayGrid, "lunarDayTexts"));
         assertDate(app, 11, 2, 2024);
         assertEquals("2/1", app.getLunarDayMonth());
+        // the month before lunar month 1 is the last of the year before (Quý Mão's 12th, 30 days)
+        assertEquals(30, on(phone, 20, 2, 2024).curDate.getPreviousMonthDays());
+        assertEquals("11/1", app.getLunarDayMonth());
+    }
+
+    @Test(timeout = 10000)
+    public void dataReadersTakeEveryValidGzipAndStopAtTheEndOfAShortFile() throws Exception {
+        // a dynamic block whose one run of code lengths goes on from the literal into the distance codes
+        byte[] gzip = {31, -117, 8, 0, 0, 0, 0, 0, 0, -1, 13, -125, -123, 0, 0, 0, 0, -128, 88, -53, 31, -94, -59, 13, -108,
+            111, 52, -41, 5, 0, 0, 0};
+        assertEquals("ababa", new String(GzipInflater.inflate(gzip), "UTF-8"));
+        // a data file cut short after its header and 100 bytes is read as far as it goes
+        InputStream lmq = LunarCalendar.class.getResourceAsStream("LunarCalendar.lmq");
+        byte[] header = new byte[14];
+        byte[] rest = new byte[100];
+        assertEquals(14, lmq.read(header));
+        assertEquals(100, lmq.read(rest));
+        lmq.close();
+        assertEquals("", new UniConvert(new ByteArrayInputStream(rest), header, new String[10]).notes);
     }
 }
