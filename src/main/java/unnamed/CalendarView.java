@@ -22,7 +22,7 @@ public final class CalendarView extends Component {
      */
     public int todayRow = 1;
     /**
-     * Added to solarMonth when looking up holidays.
+     * Added to solarMonth when looking up holidays in the cells of the neighbouring month.
      */
     public int weekShift = 0;
     public Font headerFont = Font.getFont(0, 0, 16);
@@ -73,7 +73,9 @@ public final class CalendarView extends Component {
             j = ((BaseCanvas)this.canvas).calendar.curDate.getDaysInPrevMonth();
         }
         if (!((BaseCanvas)this.canvas).calendar.curDate.isFixedMonth()) {
-            // -1 when the week starts in the previous month, 1 when it runs into the next one.
+            // -1 when the week starts in the previous month, 1 when it runs into the next one, and
+            // 0 when it lies wholly in this month.
+            this.weekShift = 0;
             if (n - this.todayRow < 1) {
                 this.weekShift = -1;
             }
@@ -169,8 +171,11 @@ public final class CalendarView extends Component {
     public final void paintDayNumbers(final Graphics graphics) {
         for (int i = 0; i < 7; ++i) {
             graphics.setFont(super.font);
-            // parseInt needs refresh to have filled dayNumbers first. Holidays are drawn in red.
-            if (((BaseCanvas)this.canvas).calendar.curDate.isHoliday(Integer.parseInt(this.dayNumbers[i]), ((BaseCanvas)this.canvas).calendar.curDate.solarMonth + this.weekShift, ((BaseCanvas)this.canvas).calendar.curDate.solarYear)) {
+            // parseInt needs refresh to have filled dayNumbers first. Holidays are drawn in red. A
+            // cell of this month counts on from the current date's; the others take weekShift.
+            final int day = Integer.parseInt(this.dayNumbers[i]);
+            final int shift = day == Integer.parseInt(this.dayNumbers[this.todayRow]) + i - this.todayRow ? 0 : this.weekShift;
+            if (((BaseCanvas)this.canvas).calendar.curDate.isHoliday(day, ((BaseCanvas)this.canvas).calendar.curDate.solarMonth + shift, ((BaseCanvas)this.canvas).calendar.curDate.solarYear)) {
                 graphics.setColor(16711680);
             }
             else if (i != this.todayRow) {

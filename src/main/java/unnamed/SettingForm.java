@@ -344,7 +344,7 @@ public final class SettingForm extends LayoutCanvas {
             else
             if( themeChoice.editable ) {
 
-                charSetChoice.setExpanded(true);
+                backLightChoice.setExpanded(true);
                 themeChoice.setExpanded(false);
             }
         }
@@ -365,13 +365,13 @@ public final class SettingForm extends LayoutCanvas {
             else
             if( charSetChoice.editable ) {
 
-                themeChoice.setExpanded(true);
+                backLightChoice.setExpanded(true);
                 charSetChoice.setExpanded(false);
             }
             else
             if( backLightChoice.editable ) {
 
-                charSetChoice.setExpanded(true);
+                themeChoice.setExpanded(true);
                 backLightChoice.setExpanded(false);
             }
         }
