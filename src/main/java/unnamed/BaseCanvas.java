@@ -324,7 +324,7 @@ public class BaseCanvas extends Canvas {
 	/**
 	 * Hook for subclasses. It does nothing here.
 	 */
-	public void onItemChanged(Component component, int index, boolean change) {
+	public void onItemChanged(Component component, int index, boolean repaint) {
 
 	}
 }

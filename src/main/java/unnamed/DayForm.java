@@ -226,17 +226,17 @@ public final class DayForm extends LayoutCanvas
 		keyPressed(i);
 	}
 
-	public final void onItemAction(FormItem formItem, int i, boolean flag)
+	public final void onItemAction(FormItem item, int action, boolean repaint)
 	{
 		// The menu is deactivated before dispatch, so any action closes it. -1 means dismissed and
-		// only forces a repaint when flag is set.
-		if (formItem == super.calendar.menuList)
+		// only forces a repaint when repaint is set.
+		if (item == super.calendar.menuList)
 		{
 			((FormItem) (super.calendar.menuList)).visible = false;
-			switch (i)
+			switch (action)
 			{
 				case -1:
-					if (flag)
+					if (repaint)
 					{
 						((LayoutCanvas) this).markAllDirty();
 					}
@@ -269,28 +269,28 @@ public final class DayForm extends LayoutCanvas
 					break;
 			}
 		}
-		else if (formItem == dayInput || formItem == yearInput)
+		else if (item == dayInput || item == yearInput)
 		{
 			// A positive value is applied to the date. 0 closes the field with no change.
-			if (i >= 0)
+			if (action >= 0)
 			{
-				if (i > 0)
+				if (action > 0)
 				{
-					if (formItem == dayInput)
+					if (item == dayInput)
 					{
-						super.calendar.curDate.setMonth(i);
+						super.calendar.curDate.setMonth(action);
 					}
 					else
 					{
-						super.calendar.curDate.setYear(i);
+						super.calendar.curDate.setYear(action);
 					}
-					// Passes false because the field is closed below, and the repaint then depends
-					// on flag.
+					// Passes false because the field is closed below and repainted there when
+					// repaint is set.
 					refreshDisplay(false);
 				}
 			}
 			else
-			if (formItem == dayInput && i == -6)
+			if (item == dayInput && action == -6)
 			{
 				// The first -6 only clears typed text and keeps the field open. A second -6 on an
 				// empty field closes it. -7 works the same way for the year.
@@ -301,20 +301,20 @@ public final class DayForm extends LayoutCanvas
 				}
 			}
 			else
-			if (formItem == yearInput && i == -7 && yearInput.getText().length() > 0)
+			if (item == yearInput && action == -7 && yearInput.getText().length() > 0)
 			{
 				yearInput.setText("");
 				return;
 			}
-			formItem.visible = false;
-			if (flag)
+			item.visible = false;
+			if (repaint)
 			{
 				((LayoutCanvas) this).markAllDirty();
 			}
 		}
 	}
 
-	public final void refreshDisplay(boolean flag) {
+	public final void refreshDisplay(boolean repaint) {
 		// Must run first; every label below reads values derived from curDate.
 		super.calendar.curDate.computeCurrentDate();
 
@@ -339,7 +339,7 @@ public final class DayForm extends LayoutCanvas
 
 		solarTermLabel.setText(super.calendar.getTietTrungKhi());
 		weekdayLabel.setText(super.calendar.getDayOfWeek());
-		if (flag)
+		if (repaint)
 		{
 			((LayoutCanvas) this).markAllDirty();
 		}

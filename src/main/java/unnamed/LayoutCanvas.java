@@ -295,6 +295,6 @@ public class LayoutCanvas extends Canvas {
         }
     }
     // sự kiện mặc định khi một thành phần phát sinh hành động
-    public void onItemAction(FormItem item, int action, boolean flyswtter) {
+    public void onItemAction(FormItem item, int action, boolean repaint) {
     }
 }

@@ -212,8 +212,8 @@ public final class MonthForm extends LayoutCanvas {
         // so the nested synchronized call does not block.
         keyPressed(keyCode);
     }
-    public final void onItemAction(FormItem item, int action, boolean underBox) {
-        // Actions 0 to 4 open a screen or exit. -1 closes the menu and repaints only when underBox
+    public final void onItemAction(FormItem item, int action, boolean repaint) {
+        // Actions 0 to 4 open a screen or exit. -1 closes the menu and repaints only when repaint
         // is set.
         if (item == super.calendar.menuList) {
             super.calendar.menuList.visible = false;      // kết thúc hiển thị menu lựa chọn
@@ -235,7 +235,7 @@ public final class MonthForm extends LayoutCanvas {
                     super.calendar.notifyDestroyed();
                     break;
                 case -1:
-                    if (underBox) {
+                    if (repaint) {
                         markAllDirty();
                     }
 
@@ -250,7 +250,7 @@ public final class MonthForm extends LayoutCanvas {
                     } else {
                         super.calendar.curDate.setYear(action);
                     }
-                    // NumberField always passes underBox true, so the markAllDirty below does the
+                    // NumberField always passes repaint true, so the markAllDirty below does the
                     // single full repaint.
                     updateDisplay(false);
                 }
@@ -268,13 +268,13 @@ public final class MonthForm extends LayoutCanvas {
             // Hidden before the repaint, so the full pass skips it and the background covers its
             // area.
             item.visible = false;
-            if (underBox) {
+            if (repaint) {
                 markAllDirty();
             }
         }
     }
     //cập nhật hiển thị
-    public final void updateDisplay(boolean refreshHintBar) {
+    public final void updateDisplay(boolean repaint) {
         // Derived fields must be recalculated before the labels read them.
         super.calendar.curDate.computeCurrentDate();
         monthLabel.setText(super.calendar.getMonth());
@@ -295,7 +295,7 @@ public final class MonthForm extends LayoutCanvas {
                 + " (" + super.calendar.getLunarDayMonth() + ")");// tháng
         solarTermLabel.setText(super.calendar.getTietTrungKhi());
         // Callers that repaint anyway pass false to skip a second full pass.
-        if (refreshHintBar) {
+        if (repaint) {
             markAllDirty();
         }
     }

@@ -381,7 +381,7 @@ public final class SettingForm extends LayoutCanvas {
      * Theme and character set take effect at once, and every item is marked dirty so the whole
      * form repaints. The calendar type list only marks itself dirty, by its own itemIndex.
      */
-    public final void onItemAction(FormItem item, int index, boolean editMode)
+    public final void onItemAction(FormItem item, int index, boolean repaint)
     {
         if (item == charSetChoice) {
             this.calendar.setCharSets(index);

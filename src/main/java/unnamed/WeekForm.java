@@ -228,7 +228,7 @@ public final class WeekForm extends LayoutCanvas {
     }
 
     // refresh: cap nhat label cho title text, lich thang
-    public final void refresh(boolean isRedraw) 
+    public final void refresh(boolean repaint) 
     {
 		// The date must be recomputed before the grid and labels read it.
 		super.calendar.curDate.computeCurrentDate();
@@ -236,7 +236,7 @@ public final class WeekForm extends LayoutCanvas {
         this.dayGrid.refresh(); // Refresh calender items
 		this.monthLabel.setText(super.calendar.getMonth()); // Refresh month label
         this.yearLabel.setText(super.calendar.getYear()); // Refresh year label
-        if( isRedraw ) 
+        if( repaint ) 
             this.markAllDirty();
     }
 }
