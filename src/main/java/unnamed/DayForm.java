@@ -2,7 +2,7 @@ package unnamed;
 
 import TordeDor.LunarCalendar;
 
-import javax.microedition.midlet.MIDlet;
+import javax.microedition.lcdui.Canvas;
 
 public final class DayForm extends LayoutCanvas
 {
@@ -14,12 +14,12 @@ public final class DayForm extends LayoutCanvas
 	public ScrollText lunarDayLabel;
 	public LayoutPanel monthYearGroup;    // Panel dungs monthLabel yearLabel
 	public ScrollText monthLabel;     // Dương lịch
-	public ScrollText monthSuffixLabel;
+	public ScrollText menuLabel;
 	public ScrollText yearLabel;
 	public ScrollText solarTermLabel;
 	public ScrollText weekdayLabel;
-	public CalendarGrid2 calendarGrid;
-	public NumberField dayInput;
+	public CalendarGrid2 dayDigits;
+	public NumberField monthInput;
 	public NumberField yearInput;
 
 	public DayForm(LunarCalendar lunarCalendar)
@@ -56,9 +56,9 @@ public final class DayForm extends LayoutCanvas
 		monthLabel = new ScrollText(this, " ");
 		monthLabel.setAlignment((byte) 1);
 		monthLabel.setMargins(2, 2, 0, 0);
-		monthSuffixLabel = new ScrollText(this, "[M]");
-		monthSuffixLabel.setFont(0, 1, 0);
-		monthSuffixLabel.setAlignment((byte) 0);
+		menuLabel = new ScrollText(this, "[M]");
+		menuLabel.setFont(0, 1, 0);
+		menuLabel.setAlignment((byte) 0);
 		yearLabel = new ScrollText(this, " ");
 		yearLabel.setAlignment((byte) 1);
 		yearLabel.setMargins(2, 2, 0, 0);
@@ -66,7 +66,7 @@ public final class DayForm extends LayoutCanvas
 		monthYearGroup = new LayoutPanel(this, super.width, 20);
 		monthYearGroup.addChild(monthLabel, (byte) 0);
 		monthYearGroup.addChild(yearLabel, (byte) 1);
-		monthYearGroup.addChild(monthSuffixLabel, (byte) 4);
+		monthYearGroup.addChild(menuLabel, (byte) 4);
 		solarTermLabel = new ScrollText(this, " ", 0, 0);
 		solarTermLabel.setMargins(1, 1, 0, 2);
 		solarTermLabel.setAlignment((byte) 0);
@@ -75,26 +75,26 @@ public final class DayForm extends LayoutCanvas
 		weekdayLabel.setAlignment((byte) 0);
 		weekdayLabel.setMargins(3, 3, 0, 2);
 		weekdayLabel.setFont(0, 1, 16);
-		calendarGrid = new CalendarGrid2(this, 1);
-		calendarGrid.setMargins(3, 3, 0, 0);
-		dayInput = new NumberField(this, null, 0, 0);
+		dayDigits = new CalendarGrid2(this, 1);
+		dayDigits.setMargins(3, 3, 0, 0);
+		monthInput = new NumberField(this, null, 0, 0);
 		// Up to two digits, from 1 to 12. Both inputs start inactive and open only through keys -6
 		// and -7.
-		dayInput.setRange(2, 1, 12);
-		((FormItem) (dayInput)).visible = false;
+		monthInput.setRange(2, 1, 12);
+		monthInput.visible = false;
 		yearInput = new NumberField(this, null, 0, 0);
 		yearInput.setRange(4, 1000, 9999);
-		((FormItem) (yearInput)).visible = false;
-		((LayoutCanvas) this).addItem(titleLabel, (byte) 2);
-		((LayoutCanvas) this).addItem(dateGroup, (byte) 2);
-		((LayoutCanvas) this).addItem(lunarDayLabel, (byte) 2);
-		((LayoutCanvas) this).addItem(monthYearGroup, (byte) 3);
-		((LayoutCanvas) this).addItem(solarTermLabel, (byte) 3);
-		((LayoutCanvas) this).addItem(weekdayLabel, (byte) 3);
-		((LayoutCanvas) this).addItem(calendarGrid, (byte) 4);
-		((LayoutCanvas) this).addItem(super.calendar.menuList, (byte) 5);
-		((LayoutCanvas) this).addItem(dayInput, (byte) 5);
-		((LayoutCanvas) this).addItem(yearInput, (byte) 5);
+		yearInput.visible = false;
+		addItem(titleLabel, (byte) 2);
+		addItem(dateGroup, (byte) 2);
+		addItem(lunarDayLabel, (byte) 2);
+		addItem(monthYearGroup, (byte) 3);
+		addItem(solarTermLabel, (byte) 3);
+		addItem(weekdayLabel, (byte) 3);
+		addItem(dayDigits, (byte) 4);
+		addItem(super.calendar.menuList, (byte) 5);
+		addItem(monthInput, (byte) 5);
+		addItem(yearInput, (byte) 5);
 		layoutComponents();
 	}
 
@@ -114,15 +114,15 @@ public final class DayForm extends LayoutCanvas
 		lunarDayLabel.foregroundColor = super.cursorColor;
 		monthYearGroup.backgroundColor = super.focusBorderColor;
 		monthLabel.backgroundColor = super.focusBorderColor;
-		monthSuffixLabel.backgroundColor = super.focusBorderColor;
+		menuLabel.backgroundColor = super.focusBorderColor;
 		yearLabel.backgroundColor = super.focusBorderColor;
 		solarTermLabel.backgroundColor = super.textColor;
 		solarTermLabel.foregroundColor = super.cursorColor;
 		weekdayLabel.backgroundColor = super.accentColor;
 		weekdayLabel.foregroundColor = super.borderColor;
-		calendarGrid.backgroundColor = super.accentColor;
+		dayDigits.backgroundColor = super.accentColor;
 		super.calendar.menuList.backgroundColor = super.textColor;
-		dayInput.backgroundColor = super.textColor;
+		monthInput.backgroundColor = super.textColor;
 		yearInput.backgroundColor = super.textColor;
 	}
 
@@ -130,23 +130,23 @@ public final class DayForm extends LayoutCanvas
 	 * Only one input gets a key: an active menu list first, then the month field, then the year
 	 * field. Date navigation runs only when none of them is active.
 	 */
-	public final synchronized void keyPressed(int i)
+	public final synchronized void keyPressed(int keyCode)
 	{
-		if (((FormItem) (super.calendar.menuList)).visible) {
-			super.calendar.menuList.handleKey(i);
+		if (super.calendar.menuList.visible) {
+			super.calendar.menuList.handleKey(keyCode);
 		}
-		else if (((FormItem) (dayInput)).visible) {
-			dayInput.handleKey(i);
+		else if (monthInput.visible) {
+			monthInput.handleKey(keyCode);
 		}
-		else if (((FormItem) (yearInput)).visible)
+		else if (yearInput.visible)
 		{
-			yearInput.handleKey(i);
+			yearInput.handleKey(keyCode);
 		}
 		else
 		{
-			if (i < 0)
+			if (keyCode < 0)
 			{
-				switch (i)
+				switch (keyCode)
 				{
 					case -1:
 						// -1 and -2 move a week back or forward; -3 and -4 move a single day.
@@ -171,44 +171,43 @@ public final class DayForm extends LayoutCanvas
 
 					case -5:
 						super.calendar.menuList.show(this, 5, true, super.height);
-						((LayoutCanvas) this).markAllDirty();
+						markAllDirty();
 						break;
 
 					case -6:
-						((FormItem) (dayInput)).visible = true;
-						dayInput.setText(String.valueOf(super.calendar.curDate.month));
-						// dayInput edits the month. It is placed just past the width of "Thang "
-						// in the month label's font.
-						dayInput.setPosX(1 + monthLabel.getFont().stringWidth("Thang "));
-						((LayoutCanvas) this).markAllDirty();
+						monthInput.visible = true;
+						monthInput.setText(String.valueOf(super.calendar.curDate.month));
+						// Placed just past the width of "Thang " in the month label's font.
+						monthInput.setPosX(1 + monthLabel.getFont().stringWidth("Thang "));
+						markAllDirty();
 						break;
 
 					case -7:
-						((FormItem) (yearInput)).visible = true;
+						yearInput.visible = true;
 						yearInput.setText(String.valueOf(super.calendar.curDate.year));
 						// Right-aligned to the canvas edge.
 						yearInput.setPosX(super.width - yearInput.getWidth2());
-						((LayoutCanvas) this).markAllDirty();
+						markAllDirty();
 						break;
 
 					default:
 						break;
 				}
 			}
-			else if (i > 48 && i <= 57)
+			else if (keyCode > Canvas.KEY_NUM0 && keyCode <= Canvas.KEY_NUM9)
 			{
 				// '1'..'9' arrive as codes 49..57 and pass 1..9. '0' (48) is excluded here and
 				// resets the date below.
-				super.calendar.curDate.setDay(i - 48);
+				super.calendar.curDate.setDay(keyCode - Canvas.KEY_NUM0);
 				refreshDisplay(true);
 			}
-			else if (i == 42 || i == 35)
+			else if (keyCode == Canvas.KEY_STAR || keyCode == Canvas.KEY_POUND)
 			{
 				// '*' (42) shifts back by one and '#' (35) forward by one.
-				super.calendar.curDate.addMonths(i == 42 ? -1 : 1);
+				super.calendar.curDate.addMonths(keyCode == Canvas.KEY_STAR ? -1 : 1);
 				refreshDisplay(true);
 			}
-			else if (i == 48)
+			else if (keyCode == Canvas.KEY_NUM0)
 			{
 				super.calendar.curDate.resetToToday();
 				refreshDisplay(true);
@@ -216,14 +215,14 @@ public final class DayForm extends LayoutCanvas
 		}
 	}
 
-	public final synchronized void keyReleased(int i)
+	public final synchronized void keyReleased(int keyCode)
 	{
 	}
 
-	public final synchronized void keyRepeated(int i)
+	public final synchronized void keyRepeated(int keyCode)
 	{
 		// A held key repeats the same navigation as a single press.
-		keyPressed(i);
+		keyPressed(keyCode);
 	}
 
 	public final void onItemAction(FormItem item, int action, boolean repaint)
@@ -232,13 +231,13 @@ public final class DayForm extends LayoutCanvas
 		// only forces a repaint when repaint is set.
 		if (item == super.calendar.menuList)
 		{
-			((FormItem) (super.calendar.menuList)).visible = false;
+			super.calendar.menuList.visible = false;
 			switch (action)
 			{
 				case -1:
 					if (repaint)
 					{
-						((LayoutCanvas) this).markAllDirty();
+						markAllDirty();
 					}
 					break;
 
@@ -262,21 +261,21 @@ public final class DayForm extends LayoutCanvas
 					// destroyApp does not end the MIDlet by itself, so notifyDestroyed must follow
 					// it.
 					super.calendar.destroyApp(true);
-					((MIDlet) (super.calendar)).notifyDestroyed();
+					super.calendar.notifyDestroyed();
 					break;
 
 				default:
 					break;
 			}
 		}
-		else if (item == dayInput || item == yearInput)
+		else if (item == monthInput || item == yearInput)
 		{
 			// A positive value is applied to the date. 0 closes the field with no change.
 			if (action >= 0)
 			{
 				if (action > 0)
 				{
-					if (item == dayInput)
+					if (item == monthInput)
 					{
 						super.calendar.curDate.setMonth(action);
 					}
@@ -290,13 +289,13 @@ public final class DayForm extends LayoutCanvas
 				}
 			}
 			else
-			if (item == dayInput && action == -6)
+			if (item == monthInput && action == -6)
 			{
 				// The first -6 only clears typed text and keeps the field open. A second -6 on an
 				// empty field closes it. -7 works the same way for the year.
-				if (dayInput.getText().length() > 0)
+				if (monthInput.getText().length() > 0)
 				{
-					dayInput.setText("");
+					monthInput.setText("");
 					return;
 				}
 			}
@@ -309,7 +308,7 @@ public final class DayForm extends LayoutCanvas
 			item.visible = false;
 			if (repaint)
 			{
-				((LayoutCanvas) this).markAllDirty();
+				markAllDirty();
 			}
 		}
 	}
@@ -321,10 +320,10 @@ public final class DayForm extends LayoutCanvas
 		monthLabel.setText(super.calendar.getMonth());
 		yearLabel.setText(super.calendar.getYear());
 
-		calendarGrid.setValue(super.calendar.curDate.day);
+		dayDigits.setValue(super.calendar.curDate.day);
 
-		lunarMonthLabel.setText((new StringBuffer()).append("Th. ").append(super.calendar.getLunarMonth()).toString());
-		lunarYearLabel.setText((new StringBuffer()).append("N. ").append(super.calendar.getLunarYear()).toString());
+		lunarMonthLabel.setText("Th. " + super.calendar.getLunarMonth());
+		lunarYearLabel.setText("N. " + super.calendar.getLunarYear());
 		if (super.calendar.curDate.isHoliday())
 		{
 			// Red marks a holiday. Otherwise the colour returns to the cursor colour, so it does
@@ -335,13 +334,13 @@ public final class DayForm extends LayoutCanvas
 		{
 			lunarDayLabel.foregroundColor = super.cursorColor;
 		}
-		lunarDayLabel.setText((new StringBuffer()).append(super.calendar.arrTieuDe[super.calendar.nCharSets][1]).append(" ").append(super.calendar.getLunarDay()).append(" (").append(super.calendar.getLunarDayMonth()).append(")").toString());
+		lunarDayLabel.setText(super.calendar.arrTieuDe[super.calendar.nCharSets][1] + " " + super.calendar.getLunarDay() + " (" + super.calendar.getLunarDayMonth() + ")");
 
 		solarTermLabel.setText(super.calendar.getTietTrungKhi());
 		weekdayLabel.setText(super.calendar.getDayOfWeek());
 		if (repaint)
 		{
-			((LayoutCanvas) this).markAllDirty();
+			markAllDirty();
 		}
 	}
 

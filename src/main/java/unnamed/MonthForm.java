@@ -17,12 +17,12 @@ public final class MonthForm extends LayoutCanvas {
 
     public LayoutPanel monthRow;                 // hiển thị tháng dương
     public ScrollText monthLabel;                // nhãn tháng
-    public ScrollText monthTag;                  //  tháng
+    public ScrollText menuLabel;                  // nhãn menu
     public ScrollText yearLabel;                 // nhãn năm
 
     public ScrollText solarTermLabel;             //mô tả tiết trung khí
 
-    public CalendarGrid hintBar;                // vùng hiển thị chính của màn hình
+    public CalendarGrid calendarGrid;                // vùng hiển thị chính của màn hình
     // các ô nhập liệu
     public NumberField monthField;               // nhập tháng
     public NumberField yearField;                // nhập năm
@@ -61,16 +61,16 @@ public final class MonthForm extends LayoutCanvas {
         monthLabel = new ScrollText(this, " ");  // khởi tạo thành phần hiển thị tháng dương
         monthLabel.setAlignment((byte) 1);
         monthLabel.setMargins(2, 2, 0, 0);
-        monthTag = new ScrollText(this, "[M]");  // khởi tạo nhãn
-        monthTag.setFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM); // set font in đậm
-        monthTag.setAlignment((byte) 0);
+        menuLabel = new ScrollText(this, "[M]");  // khởi tạo nhãn
+        menuLabel.setFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM); // set font in đậm
+        menuLabel.setAlignment((byte) 0);
         yearLabel = new ScrollText(this, " ");  // khởi tạo thành phần hiển thị năm
         yearLabel.setAlignment((byte) 1);
         yearLabel.setMargins(2, 2, 0, 0);
         monthRow = new LayoutPanel(this, super.width, 20);  // khởi tạo container cho dòng tháng
         monthRow.addChild(monthLabel, (byte) 0);   // add thành phần vào container
         monthRow.addChild(yearLabel, (byte) 1); // add thành phần vào container
-        monthRow.addChild(monthTag, (byte) 4); // add thành phần vào container
+        monthRow.addChild(menuLabel, (byte) 4); // add thành phần vào container
 
         solarTermLabel = new ScrollText(this, " ", 0, 0);  // khởi tạo thành phần hiển thị tiết trung khí
         solarTermLabel.setMargins(1, 1, 0, 2);
@@ -78,8 +78,8 @@ public final class MonthForm extends LayoutCanvas {
         solarTermLabel.setFont(
                 Font.FACE_SYSTEM, Font.STYLE_ITALIC, Font.SIZE_SMALL);
 
-        hintBar = new CalendarGrid(this);  // khởi tạo vùng hiển thị chính
-        hintBar.setMargins(1, 1, 1, 1);
+        calendarGrid = new CalendarGrid(this);  // khởi tạo vùng hiển thị chính
+        calendarGrid.setMargins(1, 1, 1, 1);
 
         monthField = new NumberField(this, null, 0, 0);
         monthField.setRange(2, 1, 12);
@@ -90,14 +90,14 @@ public final class MonthForm extends LayoutCanvas {
         yearField.visible = false;
 
         // Order fixes layout and the byte indices used for dirty marking. Top items stack
-        // downward. Bottom items stack upward, so solarTermLabel sits above monthRow. hintBar
+        // downward. Bottom items stack upward, so solarTermLabel sits above monthRow. calendarGrid
         // takes what is left.
         addItem(titleLabel, (byte) 2); // thêm các thành phần vào màn hình
         addItem(lunarInfoRow, (byte) 2);
         addItem(lunarDayLabel, (byte) 2);
         addItem(monthRow, (byte) 3);
         addItem(solarTermLabel, (byte) 3);
-        addItem(hintBar, (byte) 4);
+        addItem(calendarGrid, (byte) 4);
 
         // menuList, monthField and yearField share the screen bottom without taking space.
         // keyPressed lets one visible item take keys.
@@ -120,7 +120,7 @@ public final class MonthForm extends LayoutCanvas {
         lunarDayLabel.foregroundColor = cursorColor;
         monthRow.backgroundColor = focusBorderColor;
         monthLabel.backgroundColor = focusBorderColor;
-        monthTag.backgroundColor = focusBorderColor;
+        menuLabel.backgroundColor = focusBorderColor;
         yearLabel.backgroundColor = focusBorderColor;
         solarTermLabel.backgroundColor = textColor;
         solarTermLabel.foregroundColor = cursorColor;

@@ -63,7 +63,7 @@ public class JobsTest {
         assertEquals("Thứ Bảy", text(day.weekdayLabel));
         assertEquals("Tháng 2   ", text(day.monthLabel));
         assertEquals("Năm 2024", text(day.yearLabel));
-        assertEquals(10, field(day.calendarGrid, "value"));
+        assertEquals(10, field(day.dayDigits, "value"));
         phone.keys(RIGHT);
         assertDate(app, 11, 2, 2024);
         assertEquals(day.cursorColor, day.lunarDayLabel.foregroundColor);
@@ -116,7 +116,7 @@ public class JobsTest {
         LunarCalendar app = phone.app();
         MonthForm month = app.monthForm;
         assertSame(month, phone.screen());
-        CalendarGrid grid = month.hintBar;
+        CalendarGrid grid = month.calendarGrid;
         assertEquals(10, grid.selectedDay);
         assertEquals(29, grid.dayCount);
         assertEquals(4, grid.leadingBlanks);
@@ -146,13 +146,13 @@ public class JobsTest {
         LunarCalendar app = phone.app();
         DayForm day = app.dayForm;
         phone.keys(LEFT_SOFT);
-        assertTrue(day.dayInput.visible);
-        assertEquals("2", day.dayInput.getText());
+        assertTrue(day.monthInput.visible);
+        assertEquals("2", day.monthInput.getText());
         phone.keys(LEFT_SOFT);
-        assertTrue(day.dayInput.visible);
-        assertEquals("", day.dayInput.getText());
+        assertTrue(day.monthInput.visible);
+        assertEquals("", day.monthInput.getText());
         phone.type("11").keys(FIRE);
-        assertFalse(day.dayInput.visible);
+        assertFalse(day.monthInput.visible);
         assertDate(app, 10, 11, 2024);
         assertEquals("Tháng 11  ", text(day.monthLabel));
         phone.keys(RIGHT_SOFT, DOWN);
