@@ -132,23 +132,23 @@ public class LunarCalendar extends MIDlet implements CommandListener {
         display.setCurrent(settingForm);
     }
     public void switchInfoForm(){
-        infoForm.dateSelector.setText(this.getTitleNTX());
-        infoForm.yearSelector.setText(arrTieuDe[nCharSets][1]+" "+this.getLunarDay()+" ("+this.getLunarDayMonth()+")");
-        infoForm.okSelector.setText(this.getContentNTX());
+        infoForm.titleLabel.setText(this.getTitleNTX());
+        infoForm.lunarDayLabel.setText(arrTieuDe[nCharSets][1]+" "+this.getLunarDay()+" ("+this.getLunarDayMonth()+")");
+        infoForm.bodyText.setText(this.getContentNTX());
         infoForm.markAllDirty();
         display.setCurrent(infoForm);
     }
     public void switchAboutForm(){
-        aboutForm.okSelector.setAlignment((byte)0);
-        aboutForm.okSelector.setText(uniConvert.aboutText);
+        aboutForm.bodyText.setAlignment((byte)0);
+        aboutForm.bodyText.setText(uniConvert.aboutText);
         aboutForm.markAllDirty();
         display.setCurrent(aboutForm);
     }
     public void switchHelpForm(){
-        aboutForm.okSelector.setAlignment((byte)1);
+        aboutForm.bodyText.setAlignment((byte)1);
         // Help text is converted to the current character set, while the about text is shown as
         // stored.
-        aboutForm.okSelector.setText(this.convertText(uniConvert.notes));
+        aboutForm.bodyText.setText(this.convertText(uniConvert.notes));
         aboutForm.markAllDirty();
         display.setCurrent(aboutForm);
     }
@@ -219,7 +219,7 @@ public class LunarCalendar extends MIDlet implements CommandListener {
         weekForm.titleLabel.setText(arrTieuDe[charSetType][7]);
         monthForm.titleLabel.setText(arrTieuDe[charSetType][7]);
         settingForm.titleLabel.setText(arrTieuDe[charSetType][7]);
-        aboutForm.dateSelector.setText(arrTieuDe[charSetType][7]);
+        aboutForm.titleLabel.setText(arrTieuDe[charSetType][7]);
         
         menuList.setLeftLabel(arrNhanNut[charSetType][0]);
         menuList.setRightLabel(arrNhanNut[charSetType][1]);
@@ -246,8 +246,8 @@ public class LunarCalendar extends MIDlet implements CommandListener {
         settingForm.calTypeChoice.setItem(2,arrTieuDe[charSetType][3]);
         settingForm.charSetSpacer.setText(arrNhanNut[charSetType][4]);
         settingForm.charSetChoice.setItem(0,arrNhanNut[charSetType][11]);
-        infoForm.titleSelector.setText(arrNhanNut[charSetType][17]);
-        aboutForm.titleSelector.setText(arrNhanNut[charSetType][17]);
+        infoForm.backLabel.setText(arrNhanNut[charSetType][17]);
+        aboutForm.backLabel.setText(arrNhanNut[charSetType][17]);
     }
     
     //nap du lieu tu LunarCalendar.lmq cho ca 3 bang ma

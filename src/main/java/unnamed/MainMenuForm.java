@@ -5,14 +5,14 @@ import TordeDor.LunarCalendar;
 import javax.microedition.lcdui.Font;
 
 /**
- * Full-screen form with a bold date bar on top, a title bar at the bottom and a highlighted panel
+ * Full-screen form with a bold title bar on top, a back bar at the bottom and a highlighted panel
  * filling the space left between them.
  */
 public final class MainMenuForm extends LayoutCanvas {
 
-    public ScrollText dateSelector;
-    public ScrollText titleSelector;
-    public ScrollText okSelector;
+    public ScrollText titleLabel;
+    public ScrollText backLabel;
+    public ScrollText bodyText;
 
     public MainMenuForm(LunarCalendar cal) {
         this.calendar = cal;
@@ -20,38 +20,38 @@ public final class MainMenuForm extends LayoutCanvas {
     }
 
     private void initComponents() {
-        titleSelector = new ScrollText(this, " ");
-        titleSelector.setAlignment((byte) 0);
+        backLabel = new ScrollText(this, " ");
+        backLabel.setAlignment((byte) 0);
 
-        dateSelector = new ScrollText(this, " ", 0, 0);
-        dateSelector.setMargins(0, 0, 1, 0);
-        dateSelector.setAlignment((byte) 0);
-        dateSelector.setFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, 16);
-        dateSelector.dirty = true;
+        titleLabel = new ScrollText(this, " ", 0, 0);
+        titleLabel.setMargins(0, 0, 1, 0);
+        titleLabel.setAlignment((byte) 0);
+        titleLabel.setFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, 16);
+        titleLabel.dirty = true;
 
-        okSelector = new ScrollText(this, " ", 0, 0);
-        okSelector.setMargins(4, 4, 3, 3);
-        okSelector.setFont(Font.FACE_SYSTEM, Font.STYLE_ITALIC, Font.SIZE_MEDIUM);
-        okSelector.setSelected(true);
-        okSelector.setAlignment((byte) 1);
+        bodyText = new ScrollText(this, " ", 0, 0);
+        bodyText.setMargins(4, 4, 3, 3);
+        bodyText.setFont(Font.FACE_SYSTEM, Font.STYLE_ITALIC, Font.SIZE_MEDIUM);
+        bodyText.setSelected(true);
+        bodyText.setAlignment((byte) 1);
 
         // layout modes: 2 = north, 3 = south, 4 = center
-        addItem(dateSelector, (byte) 2);
-        addItem(titleSelector, (byte) 3);
-        addItem(okSelector, (byte) 4);
+        addItem(titleLabel, (byte) 2);
+        addItem(backLabel, (byte) 3);
+        addItem(bodyText, (byte) 4);
 
         syncColors();
     }
 
     /**
      * The panels keep copies of the canvas colors, so this must run again after the theme changes.
-     * The date bar swaps text and background colors to read inverted.
+     * The title bar swaps text and background colors to read inverted.
      */
     public final void syncColors() {
-        dateSelector.backgroundColor = cursorColor;
-        dateSelector.foregroundColor = backgroundColor;
-        okSelector.backgroundColor = backgroundColor;
-        titleSelector.backgroundColor = focusBorderColor;
+        titleLabel.backgroundColor = cursorColor;
+        titleLabel.foregroundColor = backgroundColor;
+        bodyText.backgroundColor = backgroundColor;
+        backLabel.backgroundColor = focusBorderColor;
     }
 
     public final synchronized void keyPressed(int keyCode) {
@@ -63,10 +63,10 @@ public final class MainMenuForm extends LayoutCanvas {
                 break;
             case -1: // Up
                 // The panel alone is redrawn, and only when the scroll actually moved.
-                if (okSelector.scrollUp()) showOverlay(okSelector);
+                if (bodyText.scrollUp()) showOverlay(bodyText);
                 break;
             case -2: // Down
-                if (okSelector.scrollDown()) showOverlay(okSelector);
+                if (bodyText.scrollDown()) showOverlay(bodyText);
                 break;
         }
     }

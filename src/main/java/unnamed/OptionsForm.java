@@ -5,14 +5,14 @@ import TordeDor.LunarCalendar;
 import javax.microedition.lcdui.Font;
 
 /**
- * Like the main menu form, but with a year bar stacked under the date bar.
+ * Like the main menu form, but with a lunar day bar stacked under the title bar.
  */
 public final class OptionsForm extends LayoutCanvas {
 
-    public ScrollText dateSelector;
-    public ScrollText yearSelector;
-    public ScrollText titleSelector;
-    public ScrollText okSelector;
+    public ScrollText titleLabel;
+    public ScrollText lunarDayLabel;
+    public ScrollText backLabel;
+    public ScrollText bodyText;
 
     public OptionsForm(LunarCalendar cal) {
         this.calendar = cal;
@@ -20,34 +20,34 @@ public final class OptionsForm extends LayoutCanvas {
     }
 
     private void initComponents() {
-        titleSelector = new ScrollText(this, " ");
-        titleSelector.setAlignment((byte) 0);
+        backLabel = new ScrollText(this, " ");
+        backLabel.setAlignment((byte) 0);
 
-        dateSelector = new ScrollText(this, " ", 0, 0);
-        dateSelector.setMargins(0, 0, 1, 0);
-        dateSelector.setAlignment((byte) 0);
-        dateSelector.setFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
-        dateSelector.dirty = true;
+        titleLabel = new ScrollText(this, " ", 0, 0);
+        titleLabel.setMargins(0, 0, 1, 0);
+        titleLabel.setAlignment((byte) 0);
+        titleLabel.setFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+        titleLabel.dirty = true;
 
-        yearSelector = new ScrollText(this, " ", 0, 0);
-        yearSelector.setMargins(1, 1, 2, 0);
-        yearSelector.setAlignment((byte) 0);
-        yearSelector.setFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+        lunarDayLabel = new ScrollText(this, " ", 0, 0);
+        lunarDayLabel.setMargins(1, 1, 2, 0);
+        lunarDayLabel.setAlignment((byte) 0);
+        lunarDayLabel.setFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
 
-        okSelector = new ScrollText(this, " ", 0, 0);
-        okSelector.setMargins(4, 4, 3, 3);
-        okSelector.setFont(Font.FACE_SYSTEM, Font.STYLE_ITALIC, Font.SIZE_MEDIUM);
-        okSelector.setSelected(true);
-        okSelector.setAlignment((byte) 1);
+        bodyText = new ScrollText(this, " ", 0, 0);
+        bodyText.setMargins(4, 4, 3, 3);
+        bodyText.setFont(Font.FACE_SYSTEM, Font.STYLE_ITALIC, Font.SIZE_MEDIUM);
+        bodyText.setSelected(true);
+        bodyText.setAlignment((byte) 1);
 
         // layout modes: 2 = north, 3 = south, 4 = center
-        addItem(dateSelector, (byte) 2);
+        addItem(titleLabel, (byte) 2);
         // Both bars use north layout, and north places components in the order they are added. So
-        // the year bar lands directly below the date bar, and swapping these two lines swaps them
-        // on screen.
-        addItem(yearSelector, (byte) 2);
-        addItem(titleSelector, (byte) 3);
-        addItem(okSelector, (byte) 4);
+        // the lunar day bar lands directly below the title bar, and swapping these two lines swaps
+        // them on screen.
+        addItem(lunarDayLabel, (byte) 2);
+        addItem(backLabel, (byte) 3);
+        addItem(bodyText, (byte) 4);
 
         syncColors();
     }
@@ -56,12 +56,12 @@ public final class OptionsForm extends LayoutCanvas {
      * The panels hold copies of the colors, so call this again after the theme changes.
      */
     public final void syncColors() {
-        dateSelector.backgroundColor = cursorColor;
-        dateSelector.foregroundColor = backgroundColor;
-        yearSelector.backgroundColor = accentColor;
-        yearSelector.foregroundColor = cursorColor;
-        okSelector.backgroundColor = backgroundColor;
-        titleSelector.backgroundColor = focusBorderColor;
+        titleLabel.backgroundColor = cursorColor;
+        titleLabel.foregroundColor = backgroundColor;
+        lunarDayLabel.backgroundColor = accentColor;
+        lunarDayLabel.foregroundColor = cursorColor;
+        bodyText.backgroundColor = backgroundColor;
+        backLabel.backgroundColor = focusBorderColor;
     }
 
     public final synchronized void keyPressed(int keyCode) {
@@ -73,10 +73,10 @@ public final class OptionsForm extends LayoutCanvas {
                 break;
             case -1: // Up
                 // The panel alone is redrawn, and only when the scroll moved.
-                if (okSelector.scrollUp()) showOverlay(okSelector);
+                if (bodyText.scrollUp()) showOverlay(bodyText);
                 break;
             case -2: // Down
-                if (okSelector.scrollDown()) showOverlay(okSelector);
+                if (bodyText.scrollDown()) showOverlay(bodyText);
                 break;
         }
     }

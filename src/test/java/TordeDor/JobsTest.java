@@ -195,11 +195,11 @@ public class JobsTest {
         LunarCalendar app = phone.app();
         OptionsForm info = app.infoForm;
         assertSame(info, phone.screen());
-        assertEquals("Tháng Hai - Ngày Thìn", text(info.dateSelector));
-        assertEquals("Ngày Giáp Thìn (1/1)", text(info.yearSelector));
+        assertEquals("Tháng Hai - Ngày Thìn", text(info.titleLabel));
+        assertEquals("Ngày Giáp Thìn (1/1)", text(info.lunarDayLabel));
         assertEquals("* Ngày hoàng đạo (Kim Quỹ)\n* Giờ hoàng đạo:\n - Dần (3-5)\n - Thìn (7-9)\n - Tỵ (9-11)"
-                + "\n - Thân (15-17)\n - Dậu (17-19)\n - Hợi (21-23)", text(info.okSelector));
-        assertEquals("OK: Trở về", text(info.titleSelector));
+                + "\n - Thân (15-17)\n - Dậu (17-19)\n - Hợi (21-23)", text(info.bodyText));
+        assertEquals("OK: Trở về", text(info.backLabel));
         phone.keys(FIRE);
         assertSame(app.dayForm, phone.screen());
     }
@@ -210,19 +210,19 @@ public class JobsTest {
         LunarCalendar app = phone.app();
         MainMenuForm about = app.aboutForm;
         assertSame(about, phone.screen());
-        assertTrue(text(about.okSelector).startsWith("* Xem theo ngày, tháng:\n - Trái/Phải: lùi/tới một ngày\n"));
-        assertEquals((byte) 1, field(about.okSelector, "alignment"));
+        assertTrue(text(about.bodyText).startsWith("* Xem theo ngày, tháng:\n - Trái/Phải: lùi/tới một ngày\n"));
+        assertEquals((byte) 1, field(about.bodyText, "alignment"));
         phone.keys(DOWN, DOWN);
-        assertEquals(2, field(about.okSelector, "scrollPos"));
+        assertEquals(2, field(about.bodyText, "scrollPos"));
         phone.keys(UP);
-        assertEquals(1, field(about.okSelector, "scrollPos"));
+        assertEquals(1, field(about.bodyText, "scrollPos"));
         phone.keys(FIRE);
         assertSame(app.dayForm, phone.screen());
         phone.keys(FIRE, '3');
         assertSame(about, phone.screen());
-        assertEquals(app.uniConvert.aboutText, text(about.okSelector));
-        assertEquals((byte) 0, field(about.okSelector, "alignment"));
-        assertEquals(0, field(about.okSelector, "scrollPos"));
+        assertEquals(app.uniConvert.aboutText, text(about.bodyText));
+        assertEquals((byte) 0, field(about.bodyText, "alignment"));
+        assertEquals(0, field(about.bodyText, "scrollPos"));
     }
 
     @Test
@@ -280,10 +280,10 @@ public class JobsTest {
         assertEquals("Ngay Giap Thin (1/1)", text(day.lunarDayLabel));
         assertEquals("Thu Bay", text(day.weekdayLabel));
         phone.keys(FIRE, '2');
-        assertTrue(text(app.aboutForm.okSelector).startsWith("* Xem theo ngay, thang:"));
+        assertTrue(text(app.aboutForm.bodyText).startsWith("* Xem theo ngay, thang:"));
         phone.keys(FIRE, FIRE, '1');
-        assertEquals("Thang Hai - Ngay Thin", text(app.infoForm.dateSelector));
-        assertTrue(text(app.infoForm.okSelector).startsWith("* Ngay hoang dao (Kim Quy)"));
+        assertEquals("Thang Hai - Ngay Thin", text(app.infoForm.titleLabel));
+        assertTrue(text(app.infoForm.bodyText).startsWith("* Ngay hoang dao (Kim Quy)"));
     }
 
     @Test
