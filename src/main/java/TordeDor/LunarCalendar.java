@@ -233,18 +233,18 @@ public class LunarCalendar extends MIDlet implements CommandListener {
         
         settingForm.leftLabel.setText(arrNhanNut[charSetType][0]);
         settingForm.rightLabel.setText(arrNhanNut[charSetType][1]);
-        settingForm.headerSpacer.setText(arrNhanNut[charSetType][2]);
-        settingForm.backLightSpacer.setText(arrNhanNut[charSetType][3]);
+        settingForm.themeHeader.setText(arrNhanNut[charSetType][2]);
+        settingForm.backLightHeader.setText(arrNhanNut[charSetType][3]);
         settingForm.themeChoice.setItem(0,arrNhanNut[charSetType][6]);
         settingForm.themeChoice.setItem(1,arrNhanNut[charSetType][7]);
         settingForm.themeChoice.setItem(2,arrNhanNut[charSetType][8]);
         settingForm.themeChoice.setItem(3,arrNhanNut[charSetType][9]);
         settingForm.themeChoice.setItem(4,arrNhanNut[charSetType][10]);
-        settingForm.themeSpacer.setText(arrNhanNut[charSetType][5]);
+        settingForm.calTypeHeader.setText(arrNhanNut[charSetType][5]);
         settingForm.calTypeChoice.setItem(0,arrTieuDe[charSetType][1]);
         settingForm.calTypeChoice.setItem(1,arrTieuDe[charSetType][2]);
         settingForm.calTypeChoice.setItem(2,arrTieuDe[charSetType][3]);
-        settingForm.charSetSpacer.setText(arrNhanNut[charSetType][4]);
+        settingForm.charSetHeader.setText(arrNhanNut[charSetType][4]);
         settingForm.charSetChoice.setItem(0,arrNhanNut[charSetType][11]);
         infoForm.backLabel.setText(arrNhanNut[charSetType][17]);
         aboutForm.backLabel.setText(arrNhanNut[charSetType][17]);

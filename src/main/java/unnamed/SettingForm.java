@@ -37,9 +37,9 @@ public final class SettingForm extends LayoutCanvas {
         titleLabel.setFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
         titleLabel.dirty = true;
 
-        // headerSpacer
-        headerSpacer = new ScrollText(this, " ", 0, 0);
-        headerSpacer.setMargins(2, 2, 1, 0);
+        // themeHeader
+        themeHeader = new ScrollText(this, " ", 0, 0);
+        themeHeader.setMargins(2, 2, 1, 0);
 
         // themeChoice
         themeChoice = new CheckRadioList(this, (byte)1, 5, false, true);
@@ -53,9 +53,9 @@ public final class SettingForm extends LayoutCanvas {
         // always expanding the target before collapsing the current one.
         themeChoice.setExpanded(true);
 
-        // themeSpacer
-        themeSpacer = new ScrollText(this, " ", 0, 0);
-        themeSpacer.setMargins(2, 2, 1, 0);
+        // calTypeHeader
+        calTypeHeader = new ScrollText(this, " ", 0, 0);
+        calTypeHeader.setMargins(2, 2, 1, 0);
 
         // calTypeChoice
         calTypeChoice = new CheckRadioList(this, (byte)1, 3, false, true);
@@ -64,9 +64,9 @@ public final class SettingForm extends LayoutCanvas {
         calTypeChoice.addItem(" ");
         calTypeChoice.addItem(" ");
 
-        // charSetSpacer
-        charSetSpacer = new ScrollText(this, " ", 0, 0);
-        charSetSpacer.setMargins(2, 2, 1, 0);
+        // charSetHeader
+        charSetHeader = new ScrollText(this, " ", 0, 0);
+        charSetHeader.setMargins(2, 2, 1, 0);
 
         // charSetChoice
         charSetChoice = new CheckRadioList(this, (byte)1, 3, false, true);
@@ -75,9 +75,9 @@ public final class SettingForm extends LayoutCanvas {
         charSetChoice.addItem("VIQR");
         charSetChoice.addItem("Unicode");
 
-        // backLightSpacer
-        backLightSpacer = new ScrollText(this, " ", 0, 0);
-        backLightSpacer.setMargins(2, 2, 1, 0);
+        // backLightHeader
+        backLightHeader = new ScrollText(this, " ", 0, 0);
+        backLightHeader.setMargins(2, 2, 1, 0);
 
         // backLightChoice
         backLightChoice = new CheckRadioList(this, (byte)1, 2, false, true);
@@ -108,13 +108,13 @@ public final class SettingForm extends LayoutCanvas {
         /*** add items ***/
 
         addItem(titleLabel, (byte)2);
-        addItem(headerSpacer, (byte)2);
+        addItem(themeHeader, (byte)2);
         addItem(themeChoice, (byte)2);
-        addItem(themeSpacer, (byte)2);
+        addItem(calTypeHeader, (byte)2);
         addItem(calTypeChoice, (byte)2);
-        addItem(charSetSpacer, (byte)2);
+        addItem(charSetHeader, (byte)2);
         addItem(charSetChoice, (byte)2);
-        addItem(backLightSpacer, (byte)2);
+        addItem(backLightHeader, (byte)2);
         addItem(backLightChoice, (byte)2);
         addItem(softKeyBar, (byte)3);
 
@@ -131,19 +131,19 @@ public final class SettingForm extends LayoutCanvas {
         titleLabel.backgroundColor = cursorColor;
         titleLabel.foregroundColor = backgroundColor;
 
-        headerSpacer.backgroundColor = backgroundColor;
+        themeHeader.backgroundColor = backgroundColor;
 
         themeChoice.backgroundColor = backgroundColor;
 
-        themeSpacer.backgroundColor = backgroundColor;
+        calTypeHeader.backgroundColor = backgroundColor;
 
         calTypeChoice.backgroundColor = backgroundColor;
 
-        charSetSpacer.backgroundColor = backgroundColor;
+        charSetHeader.backgroundColor = backgroundColor;
 
         charSetChoice.backgroundColor = backgroundColor;
 
-        backLightSpacer.backgroundColor = backgroundColor;
+        backLightHeader.backgroundColor = backgroundColor;
 
         backLightChoice.backgroundColor = backgroundColor;
 
@@ -399,23 +399,23 @@ public final class SettingForm extends LayoutCanvas {
         else
         if (item == backLightChoice) {
             // Index 1 is on, the same encoding nBackLight uses when changes are discarded.
-            this.calendar.backLight.backlightOn = (index == 1) ? true:false;
+            this.calendar.backLight.backlightOn = index == 1;
         }
     }
 
     public ScrollText titleLabel;
 
-    public ScrollText themeSpacer;
+    public ScrollText calTypeHeader;
 
-    public ScrollText headerSpacer;
+    public ScrollText themeHeader;
 
     public CheckRadioList calTypeChoice;
 
-    public ScrollText charSetSpacer;
+    public ScrollText charSetHeader;
 
     public CheckRadioList charSetChoice;
 
-    public ScrollText backLightSpacer;
+    public ScrollText backLightHeader;
 
     public CheckRadioList backLightChoice;
 

@@ -231,7 +231,7 @@ public class JobsTest {
         LunarCalendar app = phone.app();
         SettingForm settings = app.settingForm;
         assertSame(settings, phone.screen());
-        assertEquals("Giao diện", text(settings.headerSpacer));
+        assertEquals("Giao diện", text(settings.themeHeader));
         assertEquals("Hồng", settings.themeChoice.getItem(1));
         assertEquals("Tuần", settings.calTypeChoice.getItem(1));
         assertEquals("Không dấu", settings.charSetChoice.getItem(0));
