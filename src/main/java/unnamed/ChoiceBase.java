@@ -21,7 +21,7 @@ public abstract class ChoiceBase extends FormItem
     private String titleRight = "";
     public int topIndex = 0;
     public int visibleCount = 0;
-    public int width2, height2;
+    public int canvasWidth, canvasHeight;
     public int textHeight = super.font.getBaselinePosition() + 1;
     public byte gap = 1;
     public byte padding = 2;
@@ -68,8 +68,8 @@ public abstract class ChoiceBase extends FormItem
      */
     public final void onSizeChanged(int w, int h)
     {
-        this.width2 = w;
-        this.height2 = h;
+        this.canvasWidth = w;
+        this.canvasHeight = h;
 
         this.compactHeader = false;
 
@@ -271,21 +271,21 @@ public abstract class ChoiceBase extends FormItem
         {
             this.needsLayout = false;
             this.visibleCount = 0;
-            onSizeChanged(this.width2, this.height2);
+            onSizeChanged(this.canvasWidth, this.canvasHeight);
         }
         if (this.showHeader)
         {
             g.setColor(super.owner.focusBorderColor);
-            g.fillRect(0, this.height2 - 20, this.width2, 20);
+            g.fillRect(0, this.canvasHeight - 20, this.canvasWidth, 20);
             g.setColor(super.foregroundColor);
             if (this.titleLeft.length() > 0)
-                g.drawString(this.titleLeft, super.anchorX, this.height2 - 20 + 1, 20);
+                g.drawString(this.titleLeft, super.anchorX, this.canvasHeight - 20 + 1, 20);
             if (this.titleRight.length() > 0)
-                g.drawString(this.titleRight, this.width2 - super.anchorX, this.height2 - 20 + 1, 24);
+                g.drawString(this.titleRight, this.canvasWidth - super.anchorX, this.canvasHeight - 20 + 1, 24);
             if (this.compactHeader)
             {
                 g.setColor(0xffffff);
-                g.fillArc(this.width / 2 - 5 - 4, this.height2 - 20 + 1, 19, 15, 0, 360);
+                g.fillArc(this.width / 2 - 5 - 4, this.canvasHeight - 20 + 1, 19, 15, 0, 360);
                 if (this.getItemCount() <= 1)
                 {
                 	// With one item, both arrows come out white for any tint.
@@ -317,9 +317,9 @@ public abstract class ChoiceBase extends FormItem
                 g.setColor(this.r, this.g, this.b);
                 // The up arrow has its apex at the top of the header. It is shaded by the rows
                 // below.
-                g.fillTriangle(this.width / 2, this.height2 - 20 + 1, this.width / 2 - 5 - 1,
-                               this.height2 - 20 + 5 + 2, this.width / 2 + 5 + 1,
-                               this.height2 - 20 + 5 + 2);
+                g.fillTriangle(this.width / 2, this.canvasHeight - 20 + 1, this.width / 2 - 5 - 1,
+                               this.canvasHeight - 20 + 5 + 2, this.width / 2 + 5 + 1,
+                               this.canvasHeight - 20 + 5 + 2);
 
                 premul_1 = (this.color == 0xffffff) ? 1 : 2;
                 premul_2 = (2*step*w1) < 0xff ? 0 : 1;
@@ -333,9 +333,9 @@ public abstract class ChoiceBase extends FormItem
                 g.setColor(this.r, this.g, this.b);
 
                 // The down arrow has its apex at the bottom. It is shaded by the rows above.
-                g.fillTriangle(this.width / 2, this.height2 - 20 + 10 + 5, this.width / 2 - 5 - 1,
-                               this.height2 - 20 + 5 + 4, this.width / 2 + 5 + 1,
-                               this.height2 - 20 + 5 + 4);
+                g.fillTriangle(this.width / 2, this.canvasHeight - 20 + 10 + 5, this.width / 2 - 5 - 1,
+                               this.canvasHeight - 20 + 5 + 4, this.width / 2 + 5 + 1,
+                               this.canvasHeight - 20 + 5 + 4);
             }
         }
     }

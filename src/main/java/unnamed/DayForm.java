@@ -186,7 +186,7 @@ public final class DayForm extends LayoutCanvas
 						yearInput.visible = true;
 						yearInput.setText(String.valueOf(super.calendar.curDate.year));
 						// Right-aligned to the canvas edge.
-						yearInput.setPosX(super.width - yearInput.getWidth2());
+						yearInput.setPosX(super.width - yearInput.getWidth());
 						markAllDirty();
 						break;
 

@@ -147,9 +147,9 @@ public final class MonthForm extends LayoutCanvas {
 
                         yearField.visible = true;
                         yearField.setText(String.valueOf(super.calendar.curDate.year));
-                        // getWidth2 returns the width set at layout, so right alignment holds only
+                        // getWidth returns the width set at layout, so right alignment holds only
                         // after the first paint.
-                        yearField.setPosX(width - yearField.getWidth2());
+                        yearField.setPosX(width - yearField.getWidth());
                         // Full repaint, since the field draws over other items.
                         markAllDirty();
                         break;

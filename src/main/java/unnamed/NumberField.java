@@ -78,7 +78,7 @@ public final class NumberField extends FormItem {
     public final void setPosX(int x) {
         posX = x;
     }
-    public final int getWidth2() {
+    public final int getWidth() {
         return width;
     }
     public final void paint(Graphics g) {

@@ -130,7 +130,7 @@ public final class WeekForm extends LayoutCanvas {
             case -7:
                this.yearField.visible = true;
                this.yearField.setText(String.valueOf(super.calendar.curDate.year));
-               this.yearField.setPosX(this.width - this.yearField.getWidth2());
+               this.yearField.setPosX(this.width - this.yearField.getWidth());
                this.markAllDirty();
                break;
          }
