@@ -384,7 +384,7 @@ public class LunarCalendar extends MIDlet implements CommandListener {
      * character throws NumberFormatException, which is not caught here.
      */
     public String getTietTrungKhi() {
-        int idTiet  = curDate.monthIndex();
+        int idTiet  = curDate.termIndex();
         int idTrung = idTiet + 1;
         int idx = Integer.parseInt(sTTK.substring(idTiet,idTiet+1));
         if (curDate.day == idx){
@@ -399,7 +399,7 @@ public class LunarCalendar extends MIDlet implements CommandListener {
      * This must use the same test as getTietTrungKhi, which returns "" when neither digit matches.
      */
     public boolean isTietTrungKhi() {
-        int idTiet  = curDate.monthIndex();
+        int idTiet  = curDate.termIndex();
         int idTrung = idTiet + 1;
         int idx = Integer.parseInt(sTTK.substring(idTiet,idTiet+1));
         int idx2 = (int)Integer.parseInt(sTTK.substring(idTrung,idTrung+1)) + 15;

@@ -19,9 +19,9 @@ public class CalendarBase {
 
    public CalendarBase() {
       Calendar calendar = Calendar.getInstance();
-      this.year = calendar.get(calendar.YEAR);
-      this.month = calendar.get(calendar.MONTH) + 1; // +1 because MONTH start from 0
-      this.day = calendar.get(calendar.DATE);
+      this.year = calendar.get(Calendar.YEAR);
+      this.month = calendar.get(Calendar.MONTH) + 1; // +1 because MONTH start from 0
+      this.day = calendar.get(Calendar.DATE);
 	  this.today = new CalendarBase(this.day, this.month, this.year);
    }
 
@@ -129,7 +129,7 @@ public class CalendarBase {
       return i;
    }
 
-   public final int monthIndex() {
+   public final int termIndex() {
       // Two slots per month counted from January 1700. For example, February 1701 gives (12+1)*2 =
       // 26. Years before 1700 go negative.
       return ((this.year - 1700) * 12 + this.month - 1) * 2;
@@ -152,21 +152,16 @@ public class CalendarBase {
       if ((this.month > 2) && (isLeapYear(this.year))) {
          j++;
       }
-      int i = j % 7;
-      return i;
+      return j % 7;
    }
 
    private int yearStartWeekday(int year) {
-      int i = (year - 1582);
-      int j = 5 + i + julianOffset(year);
-      int k = j % 7;
-      return k;
+      return (5 + year - 1582 + julianOffset(year)) % 7;
    }
 
    private int julianOffset(int year) {
       // Counts leap days since the base year. For 2024 this is 110 - 5 + 2 = 107.
-      int i = (year - 1581) / 4 - (year - 1501) / 100 + (year - 1201) / 400;
-      return i;
+      return (year - 1581) / 4 - (year - 1501) / 100 + (year - 1201) / 400;
    }
 
    public final void setMinDate(int day, int month, int year) {
@@ -179,10 +174,9 @@ public class CalendarBase {
 
    public final void resetToToday() {
       Calendar calendar = Calendar.getInstance();
-      // Fields 1, 2 and 5 are Calendar.YEAR, MONTH and DATE.
-      this.year = calendar.get(1);
-      this.month = (calendar.get(2) + 1);
-      this.day = calendar.get(5);
+      this.year = calendar.get(Calendar.YEAR);
+      this.month = calendar.get(Calendar.MONTH) + 1;
+      this.day = calendar.get(Calendar.DATE);
    }
 
    public final void setDay(int day) {
@@ -298,22 +292,22 @@ public class CalendarBase {
       return isReunificationDay(day, month) || isLabourDay(day, month) || isNationalDay(day, month);
    }
 
-   public final boolean isReunificationDay(int i, int j) {
-     if(i == 30 && j == 4)
+   public final boolean isReunificationDay(int day, int month) {
+     if(day == 30 && month == 4)
         return true;
       else
         return false;
    }
 
-   public final boolean isLabourDay(int i, int j) {
-     if(i == 1 && j == 5)
+   public final boolean isLabourDay(int day, int month) {
+     if(day == 1 && month == 5)
         return true;
       else
         return false;
    }
 
-   public final boolean isNationalDay(int i, int j) {
-     if(i == 2 && j == 9)
+   public final boolean isNationalDay(int day, int month) {
+     if(day == 2 && month == 9)
         return true;
       else
         return false;

@@ -12,7 +12,7 @@ public final class LunarCalendarTable extends CalendarBase {
     private int lastMonthDays()
     {
         // A year with a leap month has 13 entries, so its last month is at index 12.
-        if( lastMonths == 0 )
+        if( leapMonth == 0 )
             return monthDays[11];
         else
             return monthDays[12];
@@ -25,8 +25,8 @@ public final class LunarCalendarTable extends CalendarBase {
     public int getMonthDays()
     {
         // if it's after the 'leap month' or 'is the leap month'
-        if( lastMonths != 0 &&
-            (monthIndex > lastMonths || isLeapMonth) )
+        if( leapMonth != 0 &&
+            (monthIndex > leapMonth || isLeapMonth) )
             return monthDays[monthIndex]; // get days
         else
             return monthDays[monthIndex-1]; // no change, decrement
@@ -50,8 +50,8 @@ public final class LunarCalendarTable extends CalendarBase {
         }
         else
         // if it's after the 'leap month' or 'is the leap month'
-        if( lastMonths != 0 &&
-            (monthIndex > lastMonths || isLeapMonth) )
+        if( leapMonth != 0 &&
+            (monthIndex > leapMonth || isLeapMonth) )
             return monthDays[monthIndex-1]; // get days
         else
             return monthDays[monthIndex-2]; // no change, decrement
@@ -75,22 +75,14 @@ public final class LunarCalendarTable extends CalendarBase {
     */
     public int getMonthStem()
     {
-        int days = 0;
-
         // Depends only on year and month. For 2024 month 1: 12*2024 + 1 - 47 = 24242, and 24242 %
         // 60 = 2.
-        days = (12*currentYear + monthIndex - 47) % 60;
-
-        return days % 10;
+        return (12*currentYear + monthIndex - 47) % 60 % 10;
     }
 
     public int getMonthBranch()
     {
-        int days = 0;
-
-        days = (12*currentYear + monthIndex - 47) % 60;
-
-        return days % 12;
+        return (12*currentYear + monthIndex - 47) % 60 % 12;
     }
 
     //
@@ -155,8 +147,8 @@ public final class LunarCalendarTable extends CalendarBase {
         isLeapMonth = false;
 
         //total lunar months greater than 'leap month'
-        if( lastMonths != 0 && monthIndex > lastMonths ) {
-            if( monthIndex == lastMonths+1)
+        if( leapMonth != 0 && monthIndex > leapMonth ) {
+            if( monthIndex == leapMonth+1)
                 isLeapMonth = true; //Lunar Leap Month
             monthIndex--;
         }
@@ -168,7 +160,7 @@ public final class LunarCalendarTable extends CalendarBase {
 
         loadYear(year);
 
-        int sY = yearDays + 1; //first day of the lunar year in the solar year
+        int sY = newYearOffset + 1; //first day of the lunar year in the solar year
 
         // Days before the lunar new year belong to the previous lunar year. Example: day 10 after
         // a non-leap solar year whose lunar new year fell on day 50 is day 365 - 50 + 10 + 1 = 326
@@ -176,7 +168,7 @@ public final class LunarCalendarTable extends CalendarBase {
         if(dayOfYear < sY) {
             // last year (check total days for that year)
             loadYear(year-1);
-            sY = yearDays + 1;
+            sY = newYearOffset + 1;
 
             if(isLeapYear(year-1))
                 dayOfYear = 366-sY + dayOfYear + 1;
@@ -201,11 +193,8 @@ public final class LunarCalendarTable extends CalendarBase {
             return; // already loaded
 
         currentYear = year; // update current
-        int yearData = 0;
-
         // parse encoded year info from tables
-        yearData = getYearInfo(year);
-        decodeYearInfo(yearData);
+        decodeYearInfo(getYearInfo(year));
     }
 
     /**
@@ -237,7 +226,7 @@ public final class LunarCalendarTable extends CalendarBase {
         // j runs 0 to -3, so the scales apply as 125^3, 125^2, 125, 1. Year 1900 reads characters
         // 800 to 803, and the largest value, 125^4 - 1, fits an int.
         for (k = 0, j = 0; k<4; k++, j--)
-            i += ((int)yearTable.charAt(n+k) * scale[j+3]);
+            i += (yearTable.charAt(n+k) * scale[j+3]);
 
         return i;
     }
@@ -260,13 +249,13 @@ public final class LunarCalendarTable extends CalendarBase {
         final int LONGMONTH = 30; //'1'
         final int [] monthLengths = {SHORTMONTH, LONGMONTH};
 
-        int j, yearBits = 0;
+        int j;
         int monthLength = 0;
 
-        yearDays = yearData >> 17; //offset of the lunar new year
-        lastMonths = yearData & 0xF; //leap month, low 4 bits
+        newYearOffset = yearData >> 17; //offset of the lunar new year
+        leapMonth = yearData & 0xF; //leap month, low 4 bits
 
-        if (lastMonths != 0) //Leap Month Length (if enabled)
+        if (leapMonth != 0) //Leap Month Length (if enabled)
             monthLength = monthLengths[(yearData >> 16) & 1];
 
         int [] tmpMonthDays = new int[(12 + 1)]; //a lookup table for this year
@@ -281,7 +270,7 @@ public final class LunarCalendarTable extends CalendarBase {
         }
 
         // no leap month: use the table as is
-        if (lastMonths == 0) {
+        if (leapMonth == 0) {
             // The 13-entry array replaces monthDays, with index 12 left 0. A leap year instead
             // overwrites monthDays in place.
             monthDays = tmpMonthDays;
@@ -290,16 +279,16 @@ public final class LunarCalendarTable extends CalendarBase {
         }
         else {
             //copy existing items into current lookup table
-            for(int i = 0; i < lastMonths; i++) {
-                // With lastMonths 4, indexes 0 to 3 are months 1 to 4, index 4 is the leap month
+            for(int i = 0; i < leapMonth; i++) {
+                // With leapMonth 4, indexes 0 to 3 are months 1 to 4, index 4 is the leap month
                 // and 5 to 12 are months 5 to 12.
                 monthDays[i] = tmpMonthDays[i];
             }
             // insert the leap month into lookup array
-            monthDays[lastMonths] = monthLength;
+            monthDays[leapMonth] = monthLength;
 
             //copy rest to...
-            for(int j2 = (lastMonths + 1); j2 < (12 + 1); j2++) {
+            for(int j2 = (leapMonth + 1); j2 < (12 + 1); j2++) {
                 monthDays[j2] = tmpMonthDays[j2 - 1];
             }
 
@@ -350,12 +339,12 @@ public final class LunarCalendarTable extends CalendarBase {
     // define lookup months
     private int [] monthDays = new int[14]; //monthly lookup table
 
-    private int yearDays; //offset of the lunar new year in the solar year
+    private int newYearOffset; //offset of the lunar new year in the solar year
     public int dayOfMonth; //day of the month
     public int monthIndex; //current month
 
     private int currentYear;
-    private int lastMonths;
+    private int leapMonth;
     public boolean isLeapMonth;
 
     // define the lookup string
