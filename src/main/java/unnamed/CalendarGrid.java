@@ -50,7 +50,6 @@ public final class CalendarGrid extends FormItem {
 	}
 
 	public CalendarGrid(LayoutCanvas owner, int x, int y) {
-		Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
 		this.owner = owner;
 		this.posX = x;
 		this.posY = y;
@@ -75,7 +74,7 @@ public final class CalendarGrid extends FormItem {
 
 	public final void drawGrid(Graphics g) {
 
-		g.setColor(((LayoutCanvas)owner).backgroundColor);
+		g.setColor(owner.backgroundColor);
 		// Clears only the weekRows rows in use. Rows past them keep their old pixels.
 		g.fillRect(posX, posY, width, height - rowHeight * (7 - weekRows));
 
@@ -126,7 +125,7 @@ public final class CalendarGrid extends FormItem {
 				g.setColor(owner.cursorColor);
 				g.fillRect(posX + leftOffset + (offset % 7) * cellWidth + 1, posY + topOffset + (offset / 7 + 1) * rowHeight + 1, cellWidth - 1, rowHeight - 1);
 				g.setColor(0x00FFFFFF);
-			} else if (((LayoutCanvas)owner).calendar.curDate.isCurrentDay(i + 1)) {
+			} else if (owner.calendar.curDate.isCurrentDay(i + 1)) {
 
 				g.setColor(owner.borderColor);
 				g.fillRect(posX + leftOffset + (offset % 7) * cellWidth + 1, posY + topOffset + (offset / 7 + 1) * rowHeight + 1, cellWidth - 1, rowHeight - 1);
@@ -145,22 +144,22 @@ public final class CalendarGrid extends FormItem {
 					posY + topOffset + (offset / 7 + 1) * rowHeight + 3, Graphics.LEFT | Graphics.TOP);
 		}
 
-		String lunarLabel = ((LayoutCanvas)owner).calendar.getLunarDayMonth();
+		String lunarLabel = owner.calendar.getLunarDayMonth();
 
-		int mthNum = ((LayoutCanvas)owner).calendar.curDate.weekday();
+		int weekday = owner.calendar.curDate.weekday();
 		int titleOffset = g.getFont().stringWidth(lunarLabel) - 1;
 
-		if (mthNum <= 1) {
+		if (weekday <= 1) {
 
 			titleOffset = cellWidth;
 		}
 
 		// The box clears one pixel around the label before drawing, so a repaint does not overlay
 		// older text.
-		g.setColor(((LayoutCanvas)owner).backgroundColor);
-		g.fillRect(posX + leftOffset + mthNum * cellWidth - titleOffset - 1, posY + topOffset + weekRows * rowHeight + 2, g.getFont().stringWidth(lunarLabel) + 1, g.getFont().getBaselinePosition() + 2);
+		g.setColor(owner.backgroundColor);
+		g.fillRect(posX + leftOffset + weekday * cellWidth - titleOffset - 1, posY + topOffset + weekRows * rowHeight + 2, g.getFont().stringWidth(lunarLabel) + 1, g.getFont().getBaselinePosition() + 2);
 		g.setColor(owner.cursorColor);
-		g.drawString(lunarLabel, posX + leftOffset + mthNum * cellWidth - titleOffset, posY + topOffset + weekRows * rowHeight + 3, Graphics.LEFT | Graphics.TOP);
+		g.drawString(lunarLabel, posX + leftOffset + weekday * cellWidth - titleOffset, posY + topOffset + weekRows * rowHeight + 3, Graphics.LEFT | Graphics.TOP);
 
 		g.setColor(0x00ABABAB);
 
@@ -179,26 +178,24 @@ public final class CalendarGrid extends FormItem {
 		if (leadingBlanks > 0) {
 			// The leading cells show the last days of the month this returns. With 30 days and 3
 			// blanks they read 28, 29, 30.
-			int nextMonthDays = ((LayoutCanvas)owner).calendar.curDate.daysInPreviousMonth();
+			int previousMonthDays = owner.calendar.curDate.daysInPreviousMonth();
 
 			for (int i1 = 0; i1 < leadingBlanks; i1++) {
-				int postIdx1 = i1;
-
-				g.drawString(String.valueOf(nextMonthDays - leadingBlanks + i1 + 1), posX + leftOffset + ((postIdx1 % 7) + 1) * cellWidth - g.getFont().stringWidth(String.valueOf(nextMonthDays - leadingBlanks + i1 + 1)) - 4,
-						posY + topOffset + (postIdx1 / 7 + 1) * rowHeight + 3, Graphics.LEFT | Graphics.TOP);
+				g.drawString(String.valueOf(previousMonthDays - leadingBlanks + i1 + 1), posX + leftOffset + ((i1 % 7) + 1) * cellWidth - g.getFont().stringWidth(String.valueOf(previousMonthDays - leadingBlanks + i1 + 1)) - 4,
+						posY + topOffset + (i1 / 7 + 1) * rowHeight + 3, Graphics.LEFT | Graphics.TOP);
 			}
 		}
 	}
 
 	public final void paint(Graphics g) {
-		selectedDay = ((LayoutCanvas)owner).calendar.curDate.day;
+		selectedDay = owner.calendar.curDate.day;
 
-		dayCount = ((LayoutCanvas)owner).calendar.curDate.daysInCurrentMonth();
+		dayCount = owner.calendar.curDate.daysInCurrentMonth();
 
 		// Cells before day 1, found by stepping day % 7 back from dayOfWeek. The +7 keeps the
 		// value non-negative before % 7. For example, dayOfWeek 2 and day 15 give (2 + 7 - 1) % 7
 		// = 1.
-		leadingBlanks = (((LayoutCanvas)owner).calendar.curDate.weekday() + 7 - (((LayoutCanvas)owner).calendar.curDate.day) % 7) % 7;
+		leadingBlanks = (owner.calendar.curDate.weekday() + 7 - (owner.calendar.curDate.day) % 7) % 7;
 
 		// Example: 31 days and 3 blanks give 34 / 7 + 1 = 5, and the remainder 6 adds one more:
 		// the label row plus 5 weeks.

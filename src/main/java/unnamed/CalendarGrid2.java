@@ -131,8 +131,8 @@ public final class CalendarGrid2 extends FormItem {
 
         // The highlight color is used for today or a listed holiday; otherwise the digits are
         // black.
-        if( ((LayoutCanvas)super.owner).calendar.curDate.isToday() || 
-			((LayoutCanvas)super.owner).calendar.curDate.isCurrentHoliday() )
+        if( super.owner.calendar.curDate.isToday() || 
+			super.owner.calendar.curDate.isCurrentHoliday() )
             super.foregroundColor = super.owner.cursorColor;
         else
             super.foregroundColor = 0x0;

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 
 public final class MonthGrid extends FormItem {
    private int rowHeight;
-   private int lunarX;
+   private int dayX;
    private int topPadding;
    private int splitX;
    private String[] solarDayTexts;
@@ -26,7 +26,7 @@ public final class MonthGrid extends FormItem {
 
    public MonthGrid(LayoutCanvas canvas, int x, int y) {
       this.rowHeight = super.font.getBaselinePosition();
-      this.lunarX = 0;
+      this.dayX = 0;
       this.topPadding = 0;
       this.splitX = 0;
       this.weekStart = 1;
@@ -58,13 +58,13 @@ public final class MonthGrid extends FormItem {
    public final void refresh() {
       // This must run before the first paint. drawDays parses solarDayTexts and lunarDayTexts,
       // which stay null until this fills them.
-      this.headerTexts[1] = ((LayoutCanvas)super.owner).calendar.getLunarDay();
-      this.headerTexts[3] = ((LayoutCanvas)super.owner).calendar.getLunarMonth();
-      this.headerTexts[5] = ((LayoutCanvas)super.owner).calendar.getLunarYear();
-      this.headerTexts[6] = ((LayoutCanvas)super.owner).calendar.getTietTrungKhi();
+      this.headerTexts[1] = super.owner.calendar.getLunarDay();
+      this.headerTexts[3] = super.owner.calendar.getLunarMonth();
+      this.headerTexts[5] = super.owner.calendar.getLunarYear();
+      this.headerTexts[6] = super.owner.calendar.getTietTrungKhi();
       // The solar pass sets weekStart, and the lunar pass reuses it, so this call must come first.
-      this.fillSolarDays(((LayoutCanvas)super.owner).calendar.curDate.day, ((LayoutCanvas)super.owner).calendar.curDate.weekday());
-      this.fillLunarDays(((LayoutCanvas)super.owner).calendar.curDate.dayOfMonth, ((LayoutCanvas)super.owner).calendar.curDate.monthIndex);
+      this.fillSolarDays(super.owner.calendar.curDate.day, super.owner.calendar.curDate.weekday());
+      this.fillLunarDays(super.owner.calendar.curDate.dayOfMonth, super.owner.calendar.curDate.monthIndex);
    }
 
    private void fillSolarDays(int day, int weekday) {
@@ -72,12 +72,12 @@ public final class MonthGrid extends FormItem {
       // gives row 6.
       this.weekStart = (weekday + 5) % 7;
       // Rows show days day - weekStart through day - weekStart + 6.
-      int monthDays = ((LayoutCanvas)super.owner).calendar.curDate.daysInCurrentMonth();
+      int monthDays = super.owner.calendar.curDate.daysInCurrentMonth();
       int previousMonthDays = 31;
       // The previous month's length is fetched only when some row falls before day 1. That is the
       // only case that reads it.
       if (day - this.weekStart < 1) {
-         previousMonthDays = ((LayoutCanvas)super.owner).calendar.curDate.daysInPreviousMonth();
+         previousMonthDays = super.owner.calendar.curDate.daysInPreviousMonth();
       }
 
       // first row that belongs to another month, or -1 if the whole week is in this month
@@ -108,10 +108,10 @@ public final class MonthGrid extends FormItem {
 
    private void fillLunarDays(int day, int month) {
       // Same layout as fillSolarDays, but using lunar month lengths and the same weekStart.
-      int monthDays = ((LayoutCanvas)super.owner).calendar.curDate.getMonthDays();
+      int monthDays = super.owner.calendar.curDate.getMonthDays();
       int previousMonthDays = 30;
       if (day - this.weekStart < 1) {
-         previousMonthDays = ((LayoutCanvas)this.owner).calendar.curDate.getPreviousMonthDays();
+         previousMonthDays = this.owner.calendar.curDate.getPreviousMonthDays();
       }
 
       if (day - this.weekStart < 1) {
@@ -132,7 +132,7 @@ public final class MonthGrid extends FormItem {
          }
       }
 
-      this.lunarDayMonth = ((LayoutCanvas)this.owner).calendar.getLunarDayMonth();
+      this.lunarDayMonth = this.owner.calendar.getLunarDayMonth();
    }
 
    public final void onSizeChanged(int newWidth, int newHeight) {
@@ -148,7 +148,7 @@ public final class MonthGrid extends FormItem {
       // The left half takes focusBorderColor, the right half takes the background, and a divider
       // line sits at splitX.
       g.fillRect(super.posX, super.posY, this.splitX, super.height);
-      g.setColor(((LayoutCanvas)super.owner).backgroundColor);
+      g.setColor(super.owner.backgroundColor);
       g.fillRect(super.posX + this.splitX + 1, super.posY, super.width - this.splitX - 1, super.height);
       g.setColor(super.owner.cursorColor);
       g.drawLine(super.posX + this.splitX, super.posY + 1, super.posX + this.splitX, super.posY + super.height - 2);
@@ -162,7 +162,7 @@ public final class MonthGrid extends FormItem {
             g.setColor(super.owner.accentColor);
             g.fillRect(super.posX + 2, super.posY + row * this.rowHeight + this.topPadding + 1, this.splitX - 2, this.rowHeight - 1);
          } else {
-            g.setColor(((LayoutCanvas)super.owner).backgroundColor);
+            g.setColor(super.owner.backgroundColor);
             g.fillRect(super.posX + 2, super.posY + row * this.rowHeight + this.topPadding + 1, this.splitX - 1, this.rowHeight - 1);
          }
 
@@ -181,7 +181,7 @@ public final class MonthGrid extends FormItem {
 
       // The day column starts just past the width of label 6 in bigFont. drawDays depends on this,
       // so drawGrid must run first.
-      this.lunarX = super.posX + 2 * super.anchorX + g.getFont().stringWidth(weekdayLabels[6]);
+      this.dayX = super.posX + 2 * super.anchorX + g.getFont().stringWidth(weekdayLabels[6]);
    }
 
    public final void drawDays(Graphics g) {
@@ -199,9 +199,9 @@ public final class MonthGrid extends FormItem {
             }
          }
 
-         if (((LayoutCanvas)super.owner).calendar.curDate.isSameDate(Integer.parseInt(this.solarDayTexts[row]), ((LayoutCanvas)super.owner).calendar.curDate.month + solarMonthOffset, ((LayoutCanvas)super.owner).calendar.curDate.year)) {
+         if (super.owner.calendar.curDate.isSameDate(Integer.parseInt(this.solarDayTexts[row]), super.owner.calendar.curDate.month + solarMonthOffset, super.owner.calendar.curDate.year)) {
             g.setColor(16711680);
-         } else if (((LayoutCanvas)super.owner).calendar.curDate.isHoliday(Integer.parseInt(this.solarDayTexts[row]), ((LayoutCanvas)super.owner).calendar.curDate.month + solarMonthOffset)) {
+         } else if (super.owner.calendar.curDate.isHoliday(Integer.parseInt(this.solarDayTexts[row]), super.owner.calendar.curDate.month + solarMonthOffset)) {
             g.setColor(16711680);
          } else if (row != this.weekStart) {
             g.setColor(super.foregroundColor);
@@ -209,7 +209,7 @@ public final class MonthGrid extends FormItem {
             g.setColor(super.owner.cursorColor);
          }
 
-         g.drawString(this.solarDayTexts[row], this.lunarX, super.posY + row * this.rowHeight + this.topPadding + 3, 20);
+         g.drawString(this.solarDayTexts[row], this.dayX, super.posY + row * this.rowHeight + this.topPadding + 3, 20);
          int lunarMonthOffset = 0;
          if (this.lunarFirstRow >= 0 && (row < this.lunarFirstRow ^ this.weekStart < this.lunarFirstRow)) {
             if (this.weekStart < this.lunarFirstRow) {
@@ -222,7 +222,7 @@ public final class MonthGrid extends FormItem {
          g.setFont(this.smallFont);
          // The current date's row shows lunarDayMonth instead of the bare lunar day number.
          if (row != this.weekStart) {
-            if (((LayoutCanvas)super.owner).calendar.curDate.isHolidayOn(Integer.parseInt(this.lunarDayTexts[row]), ((LayoutCanvas)super.owner).calendar.curDate.monthIndex + lunarMonthOffset)) {
+            if (super.owner.calendar.curDate.isHolidayOn(Integer.parseInt(this.lunarDayTexts[row]), super.owner.calendar.curDate.monthIndex + lunarMonthOffset)) {
                g.setColor(16711680);
             } else {
                g.setColor(16777215);
@@ -230,7 +230,7 @@ public final class MonthGrid extends FormItem {
 
             g.drawString(this.lunarDayTexts[row], this.splitX - g.getFont().stringWidth(this.lunarDayTexts[row]) - 2, super.posY + row * this.rowHeight + this.topPadding + 5, 20);
          } else {
-            if (((LayoutCanvas)super.owner).calendar.curDate.isHolidayOn(Integer.parseInt(this.lunarDayTexts[row]), ((LayoutCanvas)super.owner).calendar.curDate.monthIndex + lunarMonthOffset)) {
+            if (super.owner.calendar.curDate.isHolidayOn(Integer.parseInt(this.lunarDayTexts[row]), super.owner.calendar.curDate.monthIndex + lunarMonthOffset)) {
                g.setColor(16711680);
             } else {
                g.setColor(super.owner.borderColor);
@@ -266,7 +266,7 @@ public final class MonthGrid extends FormItem {
    }
 
    public final void paint(Graphics g) {
-      // The grid paints the backgrounds and sets lunarX, and the header text goes over the right
+      // The grid paints the backgrounds and sets dayX, and the header text goes over the right
       // half last. Keep this order.
       this.drawGrid(g);
       this.drawDays(g);
