@@ -183,9 +183,9 @@ public class LunarCalendar extends MIDlet implements CommandListener {
                 // A record of any other length is ignored and the field defaults stay. Store
                 // errors also leave the defaults in place.
                 if( data.length==3 ){
-                    nThemes = (int)data[0];
-                    nCalType = (int)data[1];
-                    nCharSets = (int)data[2];
+                    nThemes = data[0];
+                    nCalType = data[1];
+                    nCharSets = data[2];
                 }
             }
             rs.closeRecordStore();
@@ -390,7 +390,7 @@ public class LunarCalendar extends MIDlet implements CommandListener {
         if (curDate.day == idx){
             return arrTietKhi[nCharSets][curDate.month-1];
         }
-        idx = (int)Integer.parseInt(sTTK.substring(idTrung,idTrung+1)) + 15;
+        idx = Integer.parseInt(sTTK.substring(idTrung,idTrung+1)) + 15;
         if (curDate.day == idx)
             return arrTrungKhi[nCharSets][curDate.month-1];
         return "";
@@ -402,7 +402,7 @@ public class LunarCalendar extends MIDlet implements CommandListener {
         int idTiet  = curDate.termIndex();
         int idTrung = idTiet + 1;
         int idx = Integer.parseInt(sTTK.substring(idTiet,idTiet+1));
-        int idx2 = (int)Integer.parseInt(sTTK.substring(idTrung,idTrung+1)) + 15;
+        int idx2 = Integer.parseInt(sTTK.substring(idTrung,idTrung+1)) + 15;
         if (curDate.day == idx){
             return true;
         }
@@ -424,11 +424,11 @@ public class LunarCalendar extends MIDlet implements CommandListener {
             // needs one more entry than the largest month.
             int iStart = Integer.parseInt(arrNTXIndex[curDate.month-1]);
             int iEnd   = Integer.parseInt(arrNTXIndex[curDate.month]);
-            int ivtL   = iEnd - iStart;
+            int length = iEnd - iStart;
             String sContent;
             
             is.skip(iStart);
-            sContent = uniConvert.decode(new String(uniConvert.readBytes(is,ivtL)));
+            sContent = uniConvert.decode(new String(uniConvert.readBytes(is,length)));
             is.close();
             
             //get theo chi

@@ -111,7 +111,7 @@ public final class CheckRadioList extends ChoiceBase {
         g.setColor(this.foregroundColor);
         int i;
         int divIdx;
-        int himg;
+        int imageIndex;
         // Only visibleCount rows from topIndex are drawn, so topIndex + visibleCount must not exceed the
         // item count.
         for (i = this.topIndex; i < this.visibleCount + this.topIndex; ++i) {
@@ -120,7 +120,7 @@ public final class CheckRadioList extends ChoiceBase {
                 String imgIdx = this.getItem(i).substring(0, divIdx);
                 String label = this.getItem(i).substring(divIdx + 1);
                 // The prefix must be a decimal number, or parseInt throws NumberFormatException.
-                himg = Integer.parseInt(imgIdx, 10);
+                imageIndex = Integer.parseInt(imgIdx, 10);
                 boolean checked = ((Boolean) this.checkStates.elementAt(i)).booleanValue();
                 if (checked) {
                     // Anchor 6 is VCENTER | LEFT, which centers the marker vertically on the row.
@@ -129,7 +129,7 @@ public final class CheckRadioList extends ChoiceBase {
                     g.drawImage(this.getImage(0), super.posX + this.anchorX + this.markerOffset, super.posY + this.rowHeight * (i - this.topIndex) + this.anchorY + this.rowHeight / 2 - 1, 6);
                 }
 
-                g.drawImage(this.getImage(himg), super.posX + 15 + this.anchorX + this.markerOffset, super.posY + this.rowHeight * (i - this.topIndex) + this.anchorY + this.rowHeight / 2 - 1, 6);
+                g.drawImage(this.getImage(imageIndex), super.posX + 15 + this.anchorX + this.markerOffset, super.posY + this.rowHeight * (i - this.topIndex) + this.anchorY + this.rowHeight / 2 - 1, 6);
                 // Anchor 20 is TOP | LEFT. The text moves from x offset 15 to 30 to make room for
                 // the icon.
                 g.drawString(label, super.posX + 30 + this.anchorX + this.markerOffset, super.posY + this.rowHeight * (i - this.topIndex) + this.anchorY + this.gap / 2, 20);
@@ -156,7 +156,6 @@ public final class CheckRadioList extends ChoiceBase {
         g.fillRect(super.posX + this.anchorX + this.markerOffset + this.getImage(0).getWidth(), super.posY + this.rowHeight * (cursor - this.topIndex) + this.anchorY, this.width - 2 * this.anchorX - this.markerOffset - this.getImage(0).getWidth(), this.rowHeight);
         g.setColor(this.owner.cursorColor);
         if ((i = this.getItem(cursor).indexOf("\t")) != -1) {
-            this.getItem(cursor).substring(0, i);
             g.drawString(this.getItem(cursor).substring(i + 1), super.posX + 30 + this.anchorX + this.markerOffset, super.posY + this.rowHeight * (cursor - this.topIndex) + this.anchorY + this.gap / 2, 20);
         } else {
             g.drawString(this.getItem(cursor), super.posX + 15 + this.anchorX + this.markerOffset, super.posY + this.rowHeight * (cursor - this.topIndex) + this.anchorY + this.gap / 2, 20);

@@ -220,12 +220,11 @@ public final class GzipInflater {
 
          // Each step consumes one bit. A 0 follows the high half of the entry, and a 1 follows the
          // low half.
-         node = (bitBuffer & 1 << bitCount) == 0 ? table[node >> 16] : table[node & '\uffff'];
+         node = (bitBuffer & 1 << bitCount) == 0 ? table[node >> 16] : table[node & 0xFFFF];
          bitCount = bitCount + 1 & 7;
       }
 
-      node &= '\uffff';
-      return node;
+      return node & 0xFFFF;
    }
 
    private static int[] buildTable(byte[] lengths, int maxSymbol) {
@@ -271,7 +270,7 @@ public final class GzipInflater {
                   } else {
                      node = child;
                   }
-               } else if ((child = table[node] & '\uffff') == 0) {
+               } else if ((child = table[node] & 0xFFFF) == 0) {
                   table[node] |= nextNode;
                   node = nextNode++;
                } else {

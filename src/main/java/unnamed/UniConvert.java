@@ -27,9 +27,9 @@ public final class UniConvert {
    public final String decompressToString(byte[] data) {
       try {
          byte[] inflated = GzipInflater.inflate(data);
-         ByteArrayInputStream in;
+         ByteArrayInputStream in = new ByteArrayInputStream(inflated);
          // the inflated data starts with a 7-byte prefix
-         (in = new ByteArrayInputStream(inflated)).skip(7L);
+         in.skip(7L);
          ByteArrayOutputStream out = new ByteArrayOutputStream();
          byte[] buffer = new byte[128];
          int read;
@@ -39,10 +39,7 @@ public final class UniConvert {
          }
 
          in.close();
-         buffer = out.toByteArray();
-         String text;
-         text = new String(buffer, "UTF-8");
-         return text;
+         return new String(out.toByteArray(), "UTF-8");
       } catch (Exception e) {
          return "";
       }
@@ -169,8 +166,7 @@ public final class UniConvert {
          }
       }
 
-      text = result.replace('\u00d1', '\u0110');
-      return text;
+      return result.replace('\u00d1', '\u0110');
    }
 
    /**
