@@ -2,6 +2,8 @@ package unnamed;
 
 import TordeDor.LunarCalendar;
 
+import javax.microedition.lcdui.Font;
+
 import javax.microedition.lcdui.Canvas;
 
 public final class DayForm extends LayoutCanvas
@@ -34,7 +36,7 @@ public final class DayForm extends LayoutCanvas
 		titleLabel = new ScrollText(this, "Lunar Calendar", 0, 0);
 		titleLabel.setMargins(0, 0, 1, 2);
 		titleLabel.setAlignment((byte) 0);
-		titleLabel.setFont(0, 1, 16);
+		titleLabel.setFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
 		titleLabel.dirty = true;
 
 		/* Scrolltext thang trong panel Th. N.*/
@@ -52,12 +54,12 @@ public final class DayForm extends LayoutCanvas
 		lunarDayLabel = new ScrollText(this, " ", 0, 0);
 		lunarDayLabel.setMargins(1, 1, 0, 2);
 		lunarDayLabel.setAlignment((byte) 0);
-		lunarDayLabel.setFont(0, 2, 8);
+		lunarDayLabel.setFont(Font.FACE_SYSTEM, Font.STYLE_ITALIC, Font.SIZE_SMALL);
 		monthLabel = new ScrollText(this, " ");
 		monthLabel.setAlignment((byte) 1);
 		monthLabel.setMargins(2, 2, 0, 0);
 		menuLabel = new ScrollText(this, "[M]");
-		menuLabel.setFont(0, 1, 0);
+		menuLabel.setFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
 		menuLabel.setAlignment((byte) 0);
 		yearLabel = new ScrollText(this, " ");
 		yearLabel.setAlignment((byte) 1);
@@ -70,11 +72,11 @@ public final class DayForm extends LayoutCanvas
 		solarTermLabel = new ScrollText(this, " ", 0, 0);
 		solarTermLabel.setMargins(1, 1, 0, 2);
 		solarTermLabel.setAlignment((byte) 0);
-		solarTermLabel.setFont(0, 2, 8);
+		solarTermLabel.setFont(Font.FACE_SYSTEM, Font.STYLE_ITALIC, Font.SIZE_SMALL);
 		weekdayLabel = new ScrollText(this, " ", 0, 0);
 		weekdayLabel.setAlignment((byte) 0);
 		weekdayLabel.setMargins(3, 3, 0, 2);
-		weekdayLabel.setFont(0, 1, 16);
+		weekdayLabel.setFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
 		dayDigits = new CalendarGrid2(this, 1);
 		dayDigits.setMargins(3, 3, 0, 0);
 		monthInput = new NumberField(this, null, 0, 0);

@@ -26,10 +26,7 @@ public abstract class FormItem {
     public boolean visible = true;
     public boolean editable;
     public boolean dirty = true;
-    /**
-     * Font.getFont(0, 0, 0) is the system face, plain style, medium size.
-     */
-    public Font font = Font.getFont(0, 0, 0);
+    public Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
     public LayoutCanvas owner;  // tham chiếu tới màn hình chứa thành phần
 
     public FormItem() {

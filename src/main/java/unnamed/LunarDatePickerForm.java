@@ -2,6 +2,8 @@ package unnamed;
 
 import TordeDor.LunarCalendar;
 
+import javax.microedition.lcdui.Font;
+
 /**
  * Screen with a bordered title, a status line and one scrollable date text. Key code -5 returns to
  * the main form.
@@ -23,12 +25,12 @@ public final class LunarDatePickerForm extends LayoutCanvas {
         this.titleItem = new ScrollText(this, "Lunar Calendar", 0, 0);
         this.titleItem.setMargins(0, 0, 1, 0);
         this.titleItem.setAlignment((byte) 0);
-        this.titleItem.setFont(0, 1, 0);
+        this.titleItem.setFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
         this.titleItem.dirty = true;
 
         this.dateItem = new ScrollText(this, " ", 0, 0);
         this.dateItem.setMargins(2, 1, 2, 2);
-        this.dateItem.setFont(0, 2, 0);
+        this.dateItem.setFont(Font.FACE_SYSTEM, Font.STYLE_ITALIC, Font.SIZE_MEDIUM);
         this.dateItem.setSelected(true);
         this.dateItem.setAlignment((byte) 1);
 

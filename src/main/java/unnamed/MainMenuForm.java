@@ -26,7 +26,7 @@ public final class MainMenuForm extends LayoutCanvas {
         titleLabel = new ScrollText(this, " ", 0, 0);
         titleLabel.setMargins(0, 0, 1, 0);
         titleLabel.setAlignment((byte) 0);
-        titleLabel.setFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, 16);
+        titleLabel.setFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
         titleLabel.dirty = true;
 
         bodyText = new ScrollText(this, " ", 0, 0);

@@ -32,9 +32,9 @@ public final class MonthGrid extends FormItem {
       this.weekStart = 1;
       this.firstRow = 0;
       this.lunarFirstRow = 0;
-      this.bigFont = Font.getFont(0, 0, 16);
-      this.smallFont = Font.getFont(0, 0, 8);
-      this.boldFont = Font.getFont(0, 1, 0);
+      this.bigFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
+      this.smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+      this.boldFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
       this.owner = canvas;
       super.posX = x;
       super.posY = y;

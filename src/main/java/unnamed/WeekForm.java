@@ -2,6 +2,8 @@ package unnamed;
 
 import TordeDor.LunarCalendar;
 
+import javax.microedition.lcdui.Font;
+
 /**
  * Week view: title, a header row with month, year and menu marker, and the day grid. The menu and
  * the month and year entry fields stay hidden until a key opens them.
@@ -25,7 +27,7 @@ public final class WeekForm extends LayoutCanvas {
       this.titleLabel = new ScrollText(this, "Lunar Calendar", 0, 0);
       this.titleLabel.setMargins(0, 0, 1, 1);
       this.titleLabel.setAlignment((byte) 0);
-      this.titleLabel.setFont(0, 1, 16);
+      this.titleLabel.setFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
       this.titleLabel.dirty = true;
 
       this.monthLabel = new ScrollText(this, " ");
@@ -33,7 +35,7 @@ public final class WeekForm extends LayoutCanvas {
       this.monthLabel.setMargins(2, 2, 0, 0);
 
       this.menuLabel = new ScrollText(this, "[M]");
-      this.menuLabel.setFont(0, 1, 0);
+      this.menuLabel.setFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
       this.menuLabel.setAlignment((byte) 0);
 
       this.yearLabel = new ScrollText(this, " ");
