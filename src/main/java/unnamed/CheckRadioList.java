@@ -3,6 +3,7 @@ package unnamed;
 import java.io.IOException;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -123,25 +124,24 @@ public final class CheckRadioList extends ChoiceBase {
                 imageIndex = Integer.parseInt(imgIdx, 10);
                 boolean checked = ((Boolean) this.checkStates.elementAt(i)).booleanValue();
                 if (checked) {
-                    // Anchor 6 is VCENTER | LEFT, which centers the marker vertically on the row.
-                    g.drawImage(this.getImage(1), super.posX + this.anchorX + this.markerOffset, super.posY + this.rowHeight * (i - this.topIndex) + this.anchorY + this.rowHeight / 2 - 1, 6);
+                    // The marker is centered vertically on the row.
+                    g.drawImage(this.getImage(1), super.posX + this.anchorX + this.markerOffset, super.posY + this.rowHeight * (i - this.topIndex) + this.anchorY + this.rowHeight / 2 - 1, Graphics.VCENTER | Graphics.LEFT);
                 } else {
-                    g.drawImage(this.getImage(0), super.posX + this.anchorX + this.markerOffset, super.posY + this.rowHeight * (i - this.topIndex) + this.anchorY + this.rowHeight / 2 - 1, 6);
+                    g.drawImage(this.getImage(0), super.posX + this.anchorX + this.markerOffset, super.posY + this.rowHeight * (i - this.topIndex) + this.anchorY + this.rowHeight / 2 - 1, Graphics.VCENTER | Graphics.LEFT);
                 }
 
-                g.drawImage(this.getImage(imageIndex), super.posX + 15 + this.anchorX + this.markerOffset, super.posY + this.rowHeight * (i - this.topIndex) + this.anchorY + this.rowHeight / 2 - 1, 6);
-                // Anchor 20 is TOP | LEFT. The text moves from x offset 15 to 30 to make room for
-                // the icon.
-                g.drawString(label, super.posX + 30 + this.anchorX + this.markerOffset, super.posY + this.rowHeight * (i - this.topIndex) + this.anchorY + this.gap / 2, 20);
+                g.drawImage(this.getImage(imageIndex), super.posX + 15 + this.anchorX + this.markerOffset, super.posY + this.rowHeight * (i - this.topIndex) + this.anchorY + this.rowHeight / 2 - 1, Graphics.VCENTER | Graphics.LEFT);
+                // The text moves from x offset 15 to 30 to make room for the icon.
+                g.drawString(label, super.posX + 30 + this.anchorX + this.markerOffset, super.posY + this.rowHeight * (i - this.topIndex) + this.anchorY + this.gap / 2, Graphics.TOP | Graphics.LEFT);
             } else {
                 boolean checked = ((Boolean) this.checkStates.elementAt(i)).booleanValue();
                 if (checked) {
-                    g.drawImage(this.getImage(1), super.posX + this.anchorX + this.markerOffset, super.posY + this.rowHeight * (i - this.topIndex) + this.anchorY + this.rowHeight / 2 - 1, 6);
+                    g.drawImage(this.getImage(1), super.posX + this.anchorX + this.markerOffset, super.posY + this.rowHeight * (i - this.topIndex) + this.anchorY + this.rowHeight / 2 - 1, Graphics.VCENTER | Graphics.LEFT);
                 } else {
-                    g.drawImage(this.getImage(0), super.posX + this.anchorX + this.markerOffset, super.posY + this.rowHeight * (i - this.topIndex) + this.anchorY + this.rowHeight / 2 - 1, 6);
+                    g.drawImage(this.getImage(0), super.posX + this.anchorX + this.markerOffset, super.posY + this.rowHeight * (i - this.topIndex) + this.anchorY + this.rowHeight / 2 - 1, Graphics.VCENTER | Graphics.LEFT);
                 }
 
-                g.drawString(this.getItem(i), super.posX + 15 + this.anchorX + this.markerOffset, super.posY + this.rowHeight * (i - this.topIndex) + this.anchorY + this.gap / 2, 20);
+                g.drawString(this.getItem(i), super.posX + 15 + this.anchorX + this.markerOffset, super.posY + this.rowHeight * (i - this.topIndex) + this.anchorY + this.gap / 2, Graphics.TOP | Graphics.LEFT);
             }
         }
 
@@ -156,9 +156,9 @@ public final class CheckRadioList extends ChoiceBase {
         g.fillRect(super.posX + this.anchorX + this.markerOffset + this.getImage(0).getWidth(), super.posY + this.rowHeight * (cursor - this.topIndex) + this.anchorY, this.width - 2 * this.anchorX - this.markerOffset - this.getImage(0).getWidth(), this.rowHeight);
         g.setColor(this.owner.cursorColor);
         if ((i = this.getItem(cursor).indexOf("\t")) != -1) {
-            g.drawString(this.getItem(cursor).substring(i + 1), super.posX + 30 + this.anchorX + this.markerOffset, super.posY + this.rowHeight * (cursor - this.topIndex) + this.anchorY + this.gap / 2, 20);
+            g.drawString(this.getItem(cursor).substring(i + 1), super.posX + 30 + this.anchorX + this.markerOffset, super.posY + this.rowHeight * (cursor - this.topIndex) + this.anchorY + this.gap / 2, Graphics.TOP | Graphics.LEFT);
         } else {
-            g.drawString(this.getItem(cursor), super.posX + 15 + this.anchorX + this.markerOffset, super.posY + this.rowHeight * (cursor - this.topIndex) + this.anchorY + this.gap / 2, 20);
+            g.drawString(this.getItem(cursor), super.posX + 15 + this.anchorX + this.markerOffset, super.posY + this.rowHeight * (cursor - this.topIndex) + this.anchorY + this.gap / 2, Graphics.TOP | Graphics.LEFT);
         }
 
         if (this.dirty) {
@@ -259,22 +259,22 @@ public final class CheckRadioList extends ChoiceBase {
 
                 this.owner.onItemAction(this, super.selectedIndex, true);
                 return;
-            case 49:
-            case 50:
-            case 51:
-            case 52:
-            case 53:
-            case 54:
-            case 55:
-            case 56:
-            case 57:
+            case Canvas.KEY_NUM1:
+            case Canvas.KEY_NUM2:
+            case Canvas.KEY_NUM3:
+            case Canvas.KEY_NUM4:
+            case Canvas.KEY_NUM5:
+            case Canvas.KEY_NUM6:
+            case Canvas.KEY_NUM7:
+            case Canvas.KEY_NUM8:
+            case Canvas.KEY_NUM9:
                 // Digit keys 1-9 pick a radio item directly
                 if ((this.style & 1) != 0) {
-                    // Key '1' (49) maps to index 0, so '3' picks item 2. A digit past the item
+                    // Key '1' maps to index 0, so '3' picks item 2. A digit past the item
                     // count, or the already checked cursor row, does nothing.
-                    int index = keyCode - 49;
+                    int index = keyCode - Canvas.KEY_NUM1;
                     if (index < this.getItemCount() && (super.selectedIndex != index || !this.isChecked(super.selectedIndex))) {
-                        super.selectedIndex = keyCode - 49;
+                        super.selectedIndex = index;
                         this.setChecked(super.selectedIndex, true);
                         this.owner.onItemAction(this, super.selectedIndex, true);
                         return;

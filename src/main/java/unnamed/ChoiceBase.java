@@ -279,9 +279,9 @@ public abstract class ChoiceBase extends FormItem
             g.fillRect(0, this.canvasHeight - 20, this.canvasWidth, 20);
             g.setColor(super.foregroundColor);
             if (this.titleLeft.length() > 0)
-                g.drawString(this.titleLeft, super.anchorX, this.canvasHeight - 20 + 1, 20);
+                g.drawString(this.titleLeft, super.anchorX, this.canvasHeight - 20 + 1, Graphics.TOP | Graphics.LEFT);
             if (this.titleRight.length() > 0)
-                g.drawString(this.titleRight, this.canvasWidth - super.anchorX, this.canvasHeight - 20 + 1, 24);
+                g.drawString(this.titleRight, this.canvasWidth - super.anchorX, this.canvasHeight - 20 + 1, Graphics.TOP | Graphics.RIGHT);
             if (this.compactHeader)
             {
                 g.setColor(0xffffff);

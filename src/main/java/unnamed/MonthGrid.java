@@ -175,8 +175,7 @@ public final class MonthGrid extends FormItem {
             g.setColor(super.owner.borderColor);
          }
 
-         // Anchor 20 is Graphics.TOP | LEFT.
-         g.drawString(weekdayLabels[row], super.posX + super.anchorX, super.posY + row * this.rowHeight + this.topPadding + 1, 20);
+         g.drawString(weekdayLabels[row], super.posX + super.anchorX, super.posY + row * this.rowHeight + this.topPadding + 1, Graphics.TOP | Graphics.LEFT);
       }
 
       // The day column starts just past the width of label 6 in bigFont. drawDays depends on this,
@@ -209,7 +208,7 @@ public final class MonthGrid extends FormItem {
             g.setColor(super.owner.cursorColor);
          }
 
-         g.drawString(this.solarDayTexts[row], this.dayX, super.posY + row * this.rowHeight + this.topPadding + 3, 20);
+         g.drawString(this.solarDayTexts[row], this.dayX, super.posY + row * this.rowHeight + this.topPadding + 3, Graphics.TOP | Graphics.LEFT);
          int lunarMonthOffset = 0;
          if (this.lunarFirstRow >= 0 && (row < this.lunarFirstRow ^ this.weekStart < this.lunarFirstRow)) {
             if (this.weekStart < this.lunarFirstRow) {
@@ -228,7 +227,7 @@ public final class MonthGrid extends FormItem {
                g.setColor(16777215);
             }
 
-            g.drawString(this.lunarDayTexts[row], this.splitX - g.getFont().stringWidth(this.lunarDayTexts[row]) - 2, super.posY + row * this.rowHeight + this.topPadding + 5, 20);
+            g.drawString(this.lunarDayTexts[row], this.splitX - g.getFont().stringWidth(this.lunarDayTexts[row]) - 2, super.posY + row * this.rowHeight + this.topPadding + 5, Graphics.TOP | Graphics.LEFT);
          } else {
             if (super.owner.calendar.curDate.isHolidayOn(Integer.parseInt(this.lunarDayTexts[row]), super.owner.calendar.curDate.monthIndex + lunarMonthOffset)) {
                g.setColor(16711680);
@@ -236,7 +235,7 @@ public final class MonthGrid extends FormItem {
                g.setColor(super.owner.borderColor);
             }
 
-            g.drawString(this.lunarDayMonth, this.splitX - g.getFont().stringWidth(this.lunarDayMonth) + 3, super.posY + row * this.rowHeight + this.topPadding + 5, 20);
+            g.drawString(this.lunarDayMonth, this.splitX - g.getFont().stringWidth(this.lunarDayMonth) + 3, super.posY + row * this.rowHeight + this.topPadding + 5, Graphics.TOP | Graphics.LEFT);
          }
       }
 
@@ -250,15 +249,15 @@ public final class MonthGrid extends FormItem {
                g.setFont(this.smallFont);
                // Centered in the right half. Width 120 and a text width of 40 give 60 + 10 + 2 =
                // 72.
-               g.drawString(this.headerTexts[row], this.splitX + (super.width / 2 - g.getFont().stringWidth(this.headerTexts[row])) / 2 + 2, super.posY + row * this.rowHeight + this.topPadding + 4, 20);
+               g.drawString(this.headerTexts[row], this.splitX + (super.width / 2 - g.getFont().stringWidth(this.headerTexts[row])) / 2 + 2, super.posY + row * this.rowHeight + this.topPadding + 4, Graphics.TOP | Graphics.LEFT);
             } else if (row % 2 == 0) {
                g.setColor(super.foregroundColor);
                g.setFont(this.bigFont);
-               g.drawString(this.headerTexts[row], this.splitX + (super.width / 2 - g.getFont().stringWidth(this.headerTexts[row])) / 2 + 2, super.posY + row * this.rowHeight + this.topPadding + 2, 20);
+               g.drawString(this.headerTexts[row], this.splitX + (super.width / 2 - g.getFont().stringWidth(this.headerTexts[row])) / 2 + 2, super.posY + row * this.rowHeight + this.topPadding + 2, Graphics.TOP | Graphics.LEFT);
             } else {
                g.setColor(super.owner.cursorColor);
                g.setFont(this.boldFont);
-               g.drawString(this.headerTexts[row], this.splitX + (super.width / 2 - g.getFont().stringWidth(this.headerTexts[row])) / 2 + 2, super.posY + row * this.rowHeight + this.topPadding + 3, 20);
+               g.drawString(this.headerTexts[row], this.splitX + (super.width / 2 - g.getFont().stringWidth(this.headerTexts[row])) / 2 + 2, super.posY + row * this.rowHeight + this.topPadding + 3, Graphics.TOP | Graphics.LEFT);
             }
          }
       }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -39,13 +40,13 @@ public final class NumberedMenu extends ChoiceBase
         graphics.fillRect(super.posX + super.anchorX, super.posY + super.rowHeight * (selected - super.topIndex) + super.anchorY + 1, super.width - 2 * super.anchorX, super.rowHeight);
         graphics.setColor(super.foregroundColor);
         for (int i = super.topIndex; i < super.visibleCount + super.topIndex; ++i) {
-            graphics.drawString(super.getItem(i), super.posX + super.anchorX + super.padding, super.posY + super.rowHeight * (i - super.topIndex) + super.anchorY + super.padding, 20);
+            graphics.drawString(super.getItem(i), super.posX + super.anchorX + super.padding, super.posY + super.rowHeight * (i - super.topIndex) + super.anchorY + super.padding, Graphics.TOP | Graphics.LEFT);
         }
     }
     
     @Override
-	public final void handleKey(final int n) {
-        switch (n) {
+	public final void handleKey(final int keyCode) {
+        switch (keyCode) {
             case -5:
             case -7: {
                 this.owner.onItemAction(this, this.selectedIndex, true);
@@ -57,24 +58,24 @@ public final class NumberedMenu extends ChoiceBase
                 break;
             }
             // Number keys 1 to 9 pick the matching item
-            case 49:
-            case 50:
-            case 51:
-            case 52:
-            case 53:
-            case 54:
-            case 55:
-            case 56:
-            case 57: {
-                // 49 is Canvas.KEY_NUM1, so key 3 (51) picks index 2. Keys past the item count are
+            case Canvas.KEY_NUM1:
+            case Canvas.KEY_NUM2:
+            case Canvas.KEY_NUM3:
+            case Canvas.KEY_NUM4:
+            case Canvas.KEY_NUM5:
+            case Canvas.KEY_NUM6:
+            case Canvas.KEY_NUM7:
+            case Canvas.KEY_NUM8:
+            case Canvas.KEY_NUM9: {
+                // Key 1 picks index 0, so key 3 picks index 2. Keys past the item count are
                 // ignored.
-                if (n - 49 < this.getItemCount()) {
-                    this.owner.onItemAction(this, n - 49, true);
+                if (keyCode - Canvas.KEY_NUM1 < this.getItemCount()) {
+                    this.owner.onItemAction(this, keyCode - Canvas.KEY_NUM1, true);
                 }
                 break;
             }
             default: {
-                super.handleKey(n);
+                super.handleKey(keyCode);
                 break;
             }
         }
