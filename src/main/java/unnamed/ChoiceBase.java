@@ -31,7 +31,7 @@ public abstract class ChoiceBase extends FormItem
      */
     public byte rowHeight = (byte)(this.textHeight + 2*this.padding + 2);
     
-    private int w1, w2;
+    private int rowsAbove, rowsBelow;
     private int r, g, b;
     private int redMax, greenMax, blueMax;
     private int step;
@@ -201,10 +201,10 @@ public abstract class ChoiceBase extends FormItem
      * With false, anchorY is also subtracted at top and bottom. For example, height 120, anchorY 4
      * and a header give 120-20-8 = 92.
      */
-    public final int getAvailableHeight(boolean flag)
+    public final int getAvailableHeight(boolean includePadding)
     {
         int n = 0;
-        if (!flag)
+        if (!includePadding)
             n = 2 * super.anchorY;
         if (this.showHeader)
             return (super.height - 20) - n;
@@ -290,28 +290,28 @@ public abstract class ChoiceBase extends FormItem
                 {
                 	// With one item, both arrows come out white for any tint.
                 	step = 255;
-                    w1 = 1;
-                    w2 = 1;
+                    rowsAbove = 1;
+                    rowsBelow = 1;
                 }
                 else
                 {
-                	// w1 counts rows above the selection and w2 rows below. For example, 6 items
-                	// with row 1 selected give step 51, w1 1 and w2 4.
+                	// rowsAbove and rowsBelow count the rows above and below the selection. For
+                	// example, 6 items with row 1 selected give step 51, rowsAbove 1 and rowsBelow 4.
                 	step = 255 / (this.getItemCount() - 1);
-                	w2 = this.getItemCount() - this.selectedIndex - 1;
-                	w1 = this.selectedIndex;                 
+                	rowsBelow = this.getItemCount() - this.selectedIndex - 1;
+                	rowsAbove = this.selectedIndex;                 
                 }
 
                 premul_1 = (this.color == 0xffffff) ? 1 : 2;
-                premul_2 = (2*step*w2) < 0xff ? 0 : 1;
+                premul_2 = (2*step*rowsBelow) < 0xff ? 0 : 1;
                 // Tint-max channels double and clamp at 0xff. Other channels stay 0 until 2*step*w
                 // reaches 0xff. Since step*w never exceeds 255, they need no clamp. Tint 0xff with
-                // step*w2 = 204 gives (204, 204, 255).
-                this.r = (premul_2 + redMax*(premul_1 - premul_2))*step*w2;
+                // step*rowsBelow = 204 gives (204, 204, 255).
+                this.r = (premul_2 + redMax*(premul_1 - premul_2))*step*rowsBelow;
                 if (redMax*this.r > 0xff) this.r = 0xff;
-                this.g = (premul_2 + greenMax*(premul_1 - premul_2))*step*w2;
+                this.g = (premul_2 + greenMax*(premul_1 - premul_2))*step*rowsBelow;
                 if (greenMax*this.g > 0xff) this.g = 0xff;
-                this.b = (premul_2 + blueMax*(premul_1 - premul_2))*step*w2;
+                this.b = (premul_2 + blueMax*(premul_1 - premul_2))*step*rowsBelow;
                 if (blueMax*this.b > 0xff) this.b = 0xff;
 
                 g.setColor(this.r, this.g, this.b);
@@ -322,12 +322,12 @@ public abstract class ChoiceBase extends FormItem
                                this.canvasHeight - 20 + 5 + 2);
 
                 premul_1 = (this.color == 0xffffff) ? 1 : 2;
-                premul_2 = (2*step*w1) < 0xff ? 0 : 1;
-                this.r = (premul_2 + redMax*(premul_1 - premul_2))*step*w1;
+                premul_2 = (2*step*rowsAbove) < 0xff ? 0 : 1;
+                this.r = (premul_2 + redMax*(premul_1 - premul_2))*step*rowsAbove;
                 if (redMax*this.r > 0xff) this.r = 0xff;
-                this.g = (premul_2 + greenMax*(premul_1 - premul_2))*step*w1;
+                this.g = (premul_2 + greenMax*(premul_1 - premul_2))*step*rowsAbove;
                 if (greenMax*this.g > 0xff) this.g = 0xff;
-                this.b = (premul_2 + blueMax*(premul_1 - premul_2))*step*w1;
+                this.b = (premul_2 + blueMax*(premul_1 - premul_2))*step*rowsAbove;
                 if (blueMax*this.b > 0xff) this.b = 0xff;
 
                 g.setColor(this.r, this.g, this.b);
