@@ -17,12 +17,12 @@ public final class MonthForm extends LayoutCanvas {
 
     public LayoutPanel monthRow;                 // hiển thị tháng dương
     public ScrollText monthLabel;                // nhãn tháng
-    public ScrollText menuLabel;                  // nhãn menu
+    public ScrollText menuLabel;                 // nhãn menu
     public ScrollText yearLabel;                 // nhãn năm
 
     public ScrollText solarTermLabel;             //mô tả tiết trung khí
 
-    public CalendarGrid calendarGrid;                // vùng hiển thị chính của màn hình
+    public CalendarGrid calendarGrid;           // vùng hiển thị chính của màn hình
     // các ô nhập liệu
     public NumberField monthField;               // nhập tháng
     public NumberField yearField;                // nhập năm
